@@ -17,6 +17,7 @@ import com.filippudak.ProgressPieView.ProgressPieView;
 import com.velrerio.keps.R;
 import com.velrerio.keps.activity.HomeActivity;
 import com.velrerio.keps.activity.ProfileActivity;
+import com.velrerio.keps.constants.ApplicationConstant;
 import com.velrerio.keps.model.Caps;
 import com.velrerio.keps.model.MapModel;
 import com.velrerio.keps.provider.DisplayOptions;
@@ -125,7 +126,7 @@ public class TimeLineRowAdapter extends BaseAdapter implements DoubleTapImageVie
     imageviewCaps.setLayoutParams(new FrameLayout.LayoutParams((int) screenWidth, (int) newHeight));
     // The image is fetched by item id with a .png suffix.
     String uri =
-        "http://203.0.113.10:8080/KepsServer/resources/file/name/" + getItem(position).getId()
+        ApplicationConstant.BASE_URL + "/file/name/" + getItem(position).getId()
             + ".png";
     ImageLoader.getInstance().displayImage(uri, imageviewCaps, DisplayOptions.capsOptions,
         new ImageLoadingListener() {

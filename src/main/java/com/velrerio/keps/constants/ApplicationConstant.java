@@ -1,7 +1,7 @@
 package com.velrerio.keps.constants;
 
 public class ApplicationConstant {
-  public static final String BASE_URL = "http://203.0.113.10:8080/KepsServer/resources";
+  public static final String BASE_URL = System.getProperty("keps.base.url", "http://203.0.113.10:8080/KepsServer/resources");
   public static String FB_LINK = "http://graph.facebook.com/%s/picture?type=large";
   public static final Long DEFAULT_FB_ID = (long) -1;
   public static final Long DEFAULT_USER_ID = (long) -1;

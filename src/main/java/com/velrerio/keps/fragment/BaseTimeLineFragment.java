@@ -100,7 +100,7 @@ public abstract class BaseTimeLineFragment extends BaseFragment implements View.
                         break;
                     case 1: act.refresh(1);
                         break;
-                    case 2: act.refresh(1);
+                    case 2: act.refresh(2);
                         break;
                 }
 

@@ -1,5 +1,7 @@
 package com.velrerio.keps.provider;
 
+import com.velrerio.keps.constants.ApplicationConstant;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
@@ -19,7 +21,7 @@ public final class RestAdapterProvider {
         if(adapter == null) {
 
             RestAdapter.Builder builder = new RestAdapter.Builder().
-                    setEndpoint("http://203.0.113.10:8080/KepsServer/resources").
+                    setEndpoint(ApplicationConstant.BASE_URL).
                     setLogLevel(RestAdapter.LogLevel.NONE);
 
             builder.setClient(new MyUrlConnectionClient());
