@@ -117,6 +117,17 @@ public class KepsStubServer {
     }
 
     /**
+     * Forgets every user, caps and request it holds.
+     */
+    public synchronized void clear() {
+        users.clear();
+        caps.clear();
+        received.clear();
+        lastUserId = 0;
+        lastCapsId = 0;
+    }
+
+    /**
      * The JSON bodies received at a path, oldest first: what the app sent.
      */
     public synchronized List<JsonObject> received(String path) {

@@ -2,10 +2,17 @@ package com.velrerio.keps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.google.gson.JsonObject;
 import com.velrerio.keps.application.CapsApplication;
 import com.velrerio.keps.bean.request.AnonymousRequestBean;
+import com.velrerio.keps.bean.request.SocialRegisterRequestBean;
+import com.velrerio.keps.bean.request.UploadCapsRequestBean;
 import com.velrerio.keps.bean.response.AnonymousResponseBean;
+import com.velrerio.keps.bean.response.SocialRegisterResponseBean;
+import com.velrerio.keps.bean.response.UploadCapsResponseBean;
 import com.velrerio.keps.constants.ApplicationConstant;
 import com.velrerio.keps.services.RequestCallback;
 import com.velrerio.keps.services.RestError;
@@ -16,11 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import kepsserver.KepsStubServer;
+import retrofit.mime.MultipartTypedOutput;
+import retrofit.mime.TypedByteArray;
 
 /**
  * Runs the app as its manifest declares it, against the stub server on the port the build
@@ -36,6 +46,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = KepsStubServer.start(Integer.getInteger("keps.stub.port"));
         }
+        server.clear();
         ApplicationConstant.FB_LINK = "http://127.0.0.1:" + server.getPort() + KepsStubServer.FB_PATH;
         // The Facebook SDK's background work binds Google's ad-id service, which the host lacks.
         shadowOf(RuntimeEnvironment.getApplication())
@@ -59,39 +70,66 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Uploads a 640x480 caps as the session's user through the app's own call. */
+    protected static void upload(String title, int category) {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        MultipartTypedOutput multipart = new MultipartTypedOutput();
+        multipart.addPart("json", new UploadCapsRequestBean(CapsApplication.userId, CapsApplication.token,
+                "jpeg", title, 640, 480, category, "").builtTypedOutput());
+        multipart.addPart("file", new TypedByteArray("image/jpeg", jpeg.toByteArray()));
+        final UploadCapsResponseBean[] done = new UploadCapsResponseBean[1];
+        CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().uploadCaps(multipart, answer(done));
+        idleUntil(() -> done[0] != null);
+    }
+
     /** What the app sent to a path of the server, newest last. */
     protected static List<JsonObject> sent(String path) {
         return server.received(path);
     }
 
     /**
-     * Registers a new user on the server through the app's own call and makes it the session, as
-     * SplashActivity does; logged in with Facebook when a Facebook id is given.
+     * Registers a new user on the server through the app's own calls and makes it the session, as
+     * SplashActivity does; with a Facebook id, also as the login fragment does.
      */
     protected static void newSession(String name, Long fbId) {
-        final AnonymousResponseBean[] session = new AnonymousResponseBean[1];
+        final AnonymousResponseBean[] anonymous = new AnonymousResponseBean[1];
         CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().registerAnonymous(
                 new AnonymousRequestBean(null, "", "ANDROID", "15", "test", "1.0.0").builtTypedInput(),
-                new RequestCallback<AnonymousResponseBean>() {
-                    @Override
-                    public void success(AnonymousResponseBean responseBean) {
-                        session[0] = responseBean;
-                    }
-
-                    @Override
-                    public void failure(RestError restError) {
-                        throw new AssertionError("registration failed: " + restError.getErrorCode());
-                    }
-                });
-        idleUntil(() -> session[0] != null);
-        CapsApplication.sharedPrefHelper.saveUserIdAndToken(session[0].getId(), session[0].getToken());
-        CapsApplication.userId = session[0].getId();
-        CapsApplication.token = session[0].getToken();
+                answer(anonymous));
+        idleUntil(() -> anonymous[0] != null);
+        CapsApplication.sharedPrefHelper.saveUserIdAndToken(anonymous[0].getId(), anonymous[0].getToken());
+        CapsApplication.userId = anonymous[0].getId();
+        CapsApplication.token = anonymous[0].getToken();
         if (fbId != null) {
+            final SocialRegisterResponseBean[] social = new SocialRegisterResponseBean[1];
+            CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().registerSocial(
+                    new SocialRegisterRequestBean(CapsApplication.userId, CapsApplication.token, fbId, name, "", "")
+                            .builtTypedInput(), answer(social));
+            idleUntil(() -> social[0] != null);
+            CapsApplication.sharedPrefHelper.saveUserIdAndToken(social[0].getId(), social[0].getToken());
+            CapsApplication.userId = social[0].getId();
+            CapsApplication.token = social[0].getToken();
             CapsApplication.sharedPrefHelper.saveFBInfo(fbId, name, "");
-            CapsApplication.sharedPrefHelper.saveFBLogin(true);
             CapsApplication.fbId = fbId;
-            CapsApplication.isFBLogin = true;
         }
+        CapsApplication.sharedPrefHelper.saveFBLogin(fbId != null);
+        CapsApplication.isFBLogin = fbId != null;
+    }
+
+    protected static <T> RequestCallback<T> answer(final T[] into) {
+        return new RequestCallback<T>() {
+            @Override
+            public void success(T response) {
+                into[0] = response;
+            }
+
+            @Override
+            public void failure(RestError restError) {
+                throw new AssertionError("call failed: " + restError.getErrorCode());
+            }
+        };
     }
 }

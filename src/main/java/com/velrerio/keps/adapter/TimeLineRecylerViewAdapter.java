@@ -208,8 +208,9 @@ public class TimeLineRecylerViewAdapter extends RecyclerView.Adapter<TimeLineRec
     holder.textviewCapsLikeCount.setText(object.getLikes() + "");
     holder.textviewCapsCommentCount.setText(object.getComments() + "");
     holder.textviewCapsDate.setText(DateConvert.getDate(object.getDate()));
-    // The category label appears only when the activity's category is 0 and categories are loaded.
-    if (activity.category == 0 && activity.categories.size() > 0) {
+    // The category label appears only when the activity's category is 0 and the caps' category is
+    // loaded: the drawer's list is rewritten at every start and may be read back part-filled.
+    if (activity.category == 0 && activity.categories.size() > object.getCategory()) {
       holder.textviewCategory.setVisibility(View.VISIBLE);
       // getCategory() is used directly as an index into activity.categories, so it must lie within
       // that list.

@@ -1,0 +1,169 @@
+package com.velrerio.keps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.velrerio.keps.activity.HomeActivity;
+import com.velrerio.keps.activity.LoginActivity1;
+import com.velrerio.keps.adapter.ViewPagerTimeLineAdapter;
+import com.velrerio.keps.application.CapsApplication;
+import com.velrerio.keps.bean.request.LikeRequestBean;
+import com.velrerio.keps.bean.response.LikeResponseBean;
+import com.velrerio.keps.model.Caps;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The home screen: drawer, timelines, refresh, load more, category switch and likes.
+ */
+public class HomeTest extends AppTestBase {
+
+    private HomeActivity home;
+
+    /** Ali posts three caps (categories 1, 2, 1) and Can likes "iki"; then the viewer opens home. */
+    private void openHome(Long viewerFbId) {
+        newSession("Ali", 501L);
+        upload("bir", 1);
+        upload("iki", 2);
+        upload("üç", 1);
+        newSession("Can", 503L);
+        final LikeResponseBean[] liked = new LikeResponseBean[1];
+        CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().likeCaps(
+                new LikeRequestBean(CapsApplication.userId, CapsApplication.token, 2, 1).builtTypedInput(), answer(liked));
+        idleUntil(() -> liked[0] != null);
+        newSession("Veli", viewerFbId);
+        showHome();
+        idleUntil(() -> home.capsAllArrayList.size() == 3);
+    }
+
+    private void showHome() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // An empty first load asks for the categories a second time, which rewrites them.
+        long settled = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > settled && drawer().getAdapter().getCount() == 11);
+    }
+
+    private ListView drawer() {
+        return home.findViewById(R.id.navigation_drawer);
+    }
+
+    private View tab(int position) {
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        return ((ViewPagerTimeLineAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private static String titles(List<Caps> list) {
+        StringBuilder titles = new StringBuilder();
+        for (Caps caps : list) {
+            titles.append(caps.getTitle()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    private static JsonObject lastTimeLineRequest() {
+        List<JsonObject> sent = sent("/people/caps");
+        return sent.get(sent.size() - 1);
+    }
+
+    @Test
+    public void homeFillsTheDrawerAndLoadsTheAllTab() {
+        openHome(null);
+
+        assertEquals("bir iki üç", titles(home.capsAllArrayList));
+        assertEquals(2, lastTimeLineRequest().get("page").getAsInt());
+        RecyclerView list = tab(2).findViewById(R.id.listview);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("bir", ((TextView) list.getChildAt(0).findViewById(R.id.textview_caps_title)).getText().toString());
+        assertEquals("SİYASET", ((TextView) drawer().getAdapter().getView(2, null, drawer()).findViewById(R.id.textview_category)).getText().toString());
+    }
+
+    @Test
+    public void tappingACategoryRefetchesTheCurrentTabForIt() {
+        openHome(null);
+
+        drawer().getAdapter().getView(1, null, drawer()).performClick();
+
+        idleUntil(() -> home.capsAllArrayList.size() == 2);
+        assertEquals("bir üç", titles(home.capsAllArrayList));
+        assertEquals(1, lastTimeLineRequest().get("category").getAsInt());
+        assertEquals("SPOR", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void pullingTheAllTabAsksForTheAllPage() throws Exception {
+        openHome(null);
+        SwipeRefreshLayout swipe = tab(2).findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        int requests = sent("/people/caps").size();
+
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+
+        idleUntil(() -> sent("/people/caps").size() > requests && !swipe.isRefreshing());
+        assertEquals(2, lastTimeLineRequest().get("page").getAsInt());
+        assertEquals("bir iki üç", titles(home.capsAllArrayList));
+    }
+
+    @Test
+    public void likeChangesCountAndHeartInEveryTabHoldingTheCaps() {
+        openHome(502L);
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idleUntil(() -> home.capsTrendArrayList.size() == 3);
+        assertEquals("iki üç bir", titles(home.capsTrendArrayList));
+
+        RecyclerView trend = tab(1).findViewById(R.id.listview);
+        trend.getChildAt(0).findViewById(R.id.imageview_like).performClick();
+
+        idleUntil(() -> home.capsTrendArrayList.get(0).getIsLiked() == 1);
+        assertEquals(2, home.capsTrendArrayList.get(0).getLikes());
+        assertEquals(1, home.capsAllArrayList.get(1).getIsLiked());
+        assertEquals(2, home.capsAllArrayList.get(1).getLikes());
+        assertEquals(1, sent("/people/caps/like").get(1).get("isLiked").getAsInt());
+    }
+
+    @Test
+    public void likeWithoutLoginOpensTheLoginScreen() {
+        openHome(null);
+
+        home.likeClick(home.capsAllArrayList.get(0));
+
+        assertEquals(LoginActivity1.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, sent("/people/caps/like").size());
+    }
+
+    @Test
+    public void scrollingToTheEndOfNewAsksForOlderCaps() {
+        newSession("Ali", 501L);
+        for (int i = 1; i <= 25; i++) {
+            upload("keps " + i, 1);
+        }
+        showHome();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0);
+        idleUntil(() -> home.capsNewArrayList.size() == 20);
+        assertEquals("keps 25", home.capsNewArrayList.get(0).getTitle());
+
+        RecyclerView list = tab(0).findViewById(R.id.listview);
+        list.scrollToPosition(19);
+
+        idleUntil(() -> home.capsNewArrayList.size() == 5);
+        JsonObject request = lastTimeLineRequest();
+        assertEquals(2, request.get("direction").getAsInt());
+        assertEquals(6, request.get("capsId").getAsInt());
+        assertEquals("keps 5 keps 4 keps 3 keps 2 keps 1", titles(home.capsNewArrayList));
+        assertTrue(home.capsNewArrayList.get(0).getId() < 6);
+    }
+}
