@@ -384,6 +384,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 }
                 imageViewLike.setImageResource(drawable);
                 imageViewLike.invalidate();
+                textViewLikeCount.setText(caps.getLikes() + "");
             }
 
             @Override
