@@ -309,7 +309,8 @@ public class KepsStubServer {
             parts.put(headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1"), Arrays.copyOfRange(body, headersEnd + 4, end - 2));
             at = end;
         }
-        JsonObject json = gson.fromJson(new String(parts.get("json"), StandardCharsets.UTF_8), JsonObject.class);
+        received.add(new String[]{"/file/upload", new String(parts.get("json"), StandardCharsets.UTF_8)});
+        JsonObject json = gson.fromJson(received.get(received.size() - 1)[1], JsonObject.class);
         User user = user(json);
         if (user == null) {
             return result(INVALID_USER);

@@ -1,0 +1,144 @@
+package com.velrerio.keps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.soundcloud.android.crop.CropImageActivity;
+import com.velrerio.keps.activity.CreateCapsActivity;
+import com.velrerio.keps.activity.HomeActivity;
+import com.velrerio.keps.adapter.ViewPagerTimeLineAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Creating a caps: picking, cropping, the caption strip and the upload.
+ */
+public class CreateCapsTest extends AppTestBase {
+
+    private static Uri picture(String name, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static CreateCapsActivity open(Uri picture) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCapsActivity.class)
+                .putExtra("image_uri", picture.toString());
+        return Robolectric.buildActivity(CreateCapsActivity.class, intent).setup().get();
+    }
+
+    /** Answers the crop screen as CropImageActivity does, with a cropped picture of that size. */
+    private static void crop(CreateCapsActivity screen, int width, int height) throws IOException {
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra("output");
+        picture(new File(output.getPath()).getName(), width, height);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", output));
+    }
+
+    private static Fragment nextStep(CreateCapsActivity screen) {
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        screen.onMenuItemClick(toolbar.getMenu().findItem(R.id.action_next_step));
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("caps_create_dialog") != null);
+        return screen.getSupportFragmentManager().findFragmentByTag("caps_create_dialog");
+    }
+
+    @Test
+    public void smallPicturesAreRefusedAndLargeOnesGoToTheCropScreen() throws IOException {
+        assertNull(shadowOf(open(picture("small.png", 300, 600))).getNextStartedActivityForResult());
+
+        ShadowActivity.IntentForResult crop = shadowOf(open(picture("large.png", 800, 900))).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(6709, crop.requestCode);
+        assertTrue(crop.intent.getData().getPath().endsWith("large.png"));
+        assertEquals(640, crop.intent.getIntExtra("max_x", 0));
+        assertEquals(760, crop.intent.getIntExtra("max_y", 0));
+    }
+
+    @Test
+    public void theCaptionStripMakesThePictureTallerByItsHeight() throws IOException {
+        CreateCapsActivity screen = open(picture("large.png", 800, 900));
+        crop(screen, 640, 760);
+
+        ((EditText) screen.findViewById(R.id.edittext_caps)).setText("merhaba dünya");
+
+        TextView strip = screen.findViewById(R.id.textview_caps_text);
+        ImageView result = nextStep(screen).getView().findViewById(R.id.imageview_result);
+        Bitmap caps = ((BitmapDrawable) result.getDrawable()).getBitmap();
+        assertEquals(640, caps.getWidth());
+        assertEquals(760 + 640 * strip.getHeight() / strip.getWidth(), caps.getHeight());
+        assertEquals(Color.BLUE, caps.getPixel(320, 700));
+    }
+
+    @Test
+    public void aCapsPickedFromTheTimelineIsUploadedWithItsTitleCategoryAndSize() throws IOException {
+        newSession("Ali", 501L);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idleUntil(() -> home.categories.size() == 11);
+        Fragment all = ((ViewPagerTimeLineAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
+        all.getView().findViewById(R.id.action_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture("pick.png", 800, 900)));
+        Intent create = shadowOf(home).getNextStartedActivity();
+
+        CreateCapsActivity screen = Robolectric.buildActivity(CreateCapsActivity.class, create).setup().get();
+        crop(screen, 640, 760);
+        screen.findViewById(R.id.imageview_ready_caps).performClick();
+        Fragment dialog = nextStep(screen);
+        Spinner spinner = dialog.getView().findViewById(R.id.spinner_category);
+        idleUntil(() -> spinner.getCount() == 10);
+        spinner.setSelection(2);
+        ((EditText) dialog.getView().findViewById(R.id.edittext_caps_title)).setText("ilk keps");
+        dialog.getView().findViewById(R.id.imageview_upload).performClick();
+
+        idleUntil(screen::isFinishing);
+        JsonObject upload = sent("/file/upload").get(0);
+        assertEquals("ilk keps", upload.get("title").getAsString());
+        assertEquals(3, upload.get("category").getAsInt());
+        assertEquals(640, upload.get("width").getAsInt());
+        assertEquals(760, upload.get("height").getAsInt());
+    }
+
+    @Test
+    public void anEmptyTitleIsNotUploaded() throws IOException {
+        newSession("Ali", 501L);
+        CreateCapsActivity screen = open(picture("large.png", 800, 900));
+        crop(screen, 640, 760);
+        screen.findViewById(R.id.imageview_ready_caps).performClick();
+
+        nextStep(screen).getView().findViewById(R.id.imageview_upload).performClick();
+
+        idleUntil(() -> true);
+        assertFalse(screen.isFinishing());
+        assertTrue(sent("/file/upload").isEmpty());
+    }
+}
