@@ -77,8 +77,9 @@ public class StartTest extends AppTestBase {
 
         ((CapsApplication) RuntimeEnvironment.getApplication()).onCreate();
 
-        idleUntil(() -> last(sent("/people/version")).get("id").getAsLong() == CapsApplication.sharedPrefHelper.getUserId());
-        JsonObject sent = last(sent("/people/version"));
+        long id = CapsApplication.sharedPrefHelper.getUserId();
+        idleUntil(() -> sent("/people/version").stream().anyMatch(r -> r.get("id").getAsLong() == id));
+        JsonObject sent = sent("/people/version").stream().filter(r -> r.get("id").getAsLong() == id).findFirst().get();
         assertEquals(CapsApplication.sharedPrefHelper.getToken(), sent.get("token").getAsString());
         assertEquals("1.0.0", sent.get("version").getAsString());
     }
