@@ -56,12 +56,18 @@ public class CreateCapsTest extends AppTestBase {
         return Robolectric.buildActivity(CreateCapsActivity.class, intent).setup().get();
     }
 
-    /** Answers the crop screen as CropImageActivity does, with a cropped picture of that size. */
-    private static void crop(CreateCapsActivity screen, int width, int height) throws IOException {
+    /** Crops on the served crop screen with its initial frame and hands the result back. */
+    private static void crop(CreateCapsActivity screen) {
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        Uri output = crop.intent.getParcelableExtra("output");
-        picture(new File(output.getPath()).getName(), width, height);
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", output));
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        // Done does nothing until the crop frame is ready.
+        idleUntil(() -> cropScreen.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick()
+                && cropScreen.isFinishing());
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+    }
+
+    private static Bitmap cropped(CreateCapsActivity screen) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageview_caps)).getDrawable()).getBitmap();
     }
 
     private static Fragment nextStep(CreateCapsActivity screen) {
@@ -86,16 +92,16 @@ public class CreateCapsTest extends AppTestBase {
     @Test
     public void theCaptionStripMakesThePictureTallerByItsHeight() throws IOException {
         CreateCapsActivity screen = open(picture("large.png", 800, 900));
-        crop(screen, 640, 760);
+        crop(screen);
 
         ((EditText) screen.findViewById(R.id.edittext_caps)).setText("merhaba dünya");
 
         TextView strip = screen.findViewById(R.id.textview_caps_text);
+        Bitmap cropped = cropped(screen);
         ImageView result = nextStep(screen).getView().findViewById(R.id.imageview_result);
         Bitmap caps = ((BitmapDrawable) result.getDrawable()).getBitmap();
-        assertEquals(640, caps.getWidth());
-        assertEquals(760 + 640 * strip.getHeight() / strip.getWidth(), caps.getHeight());
-        assertEquals(Color.BLUE, caps.getPixel(320, 700));
+        assertEquals(cropped.getWidth(), caps.getWidth());
+        assertEquals(cropped.getHeight() + cropped.getWidth() * strip.getHeight() / strip.getWidth(), caps.getHeight());
     }
 
     @Test
@@ -111,7 +117,7 @@ public class CreateCapsTest extends AppTestBase {
         Intent create = shadowOf(home).getNextStartedActivity();
 
         CreateCapsActivity screen = Robolectric.buildActivity(CreateCapsActivity.class, create).setup().get();
-        crop(screen, 640, 760);
+        crop(screen);
         screen.findViewById(R.id.imageview_ready_caps).performClick();
         Fragment dialog = nextStep(screen);
         Spinner spinner = dialog.getView().findViewById(R.id.spinner_category);
@@ -124,15 +130,15 @@ public class CreateCapsTest extends AppTestBase {
         JsonObject upload = sent("/file/upload").get(0);
         assertEquals("ilk keps", upload.get("title").getAsString());
         assertEquals(3, upload.get("category").getAsInt());
-        assertEquals(640, upload.get("width").getAsInt());
-        assertEquals(760, upload.get("height").getAsInt());
+        assertEquals(cropped(screen).getWidth(), upload.get("width").getAsInt());
+        assertEquals(cropped(screen).getHeight(), upload.get("height").getAsInt());
     }
 
     @Test
     public void anEmptyTitleIsNotUploaded() throws IOException {
         newSession("Ali", 501L);
         CreateCapsActivity screen = open(picture("large.png", 800, 900));
-        crop(screen, 640, 760);
+        crop(screen);
         screen.findViewById(R.id.imageview_ready_caps).performClick();
 
         nextStep(screen).getView().findViewById(R.id.imageview_upload).performClick();

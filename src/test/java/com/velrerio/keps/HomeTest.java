@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.velrerio.keps.activity.HomeActivity;
 import com.velrerio.keps.activity.LoginActivity1;
+import com.velrerio.keps.activity.ProfileActivity;
+import com.velrerio.keps.activity.SettingsActivity;
 import com.velrerio.keps.adapter.ViewPagerTimeLineAdapter;
 import com.velrerio.keps.application.CapsApplication;
 import com.velrerio.keps.bean.request.LikeRequestBean;
@@ -143,6 +146,18 @@ public class HomeTest extends AppTestBase {
         assertEquals(LoginActivity1.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, sent("/people/caps/like").size());
+    }
+
+    @Test
+    public void theDrawersButtonsOpenTheOwnProfileAndSettings() {
+        openHome(502L);
+
+        home.findViewById(R.id.imageview_profile).performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(CapsApplication.userId, profile.getExtras().get("owner_id"));
+        home.findViewById(R.id.imagebutton_settings).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
