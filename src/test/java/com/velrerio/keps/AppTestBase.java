@@ -2,10 +2,12 @@ package com.velrerio.keps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.google.gson.JsonObject;
+import com.velrerio.keps.activity.HomeActivity;
 import com.velrerio.keps.application.CapsApplication;
 import com.velrerio.keps.bean.request.AnonymousRequestBean;
 import com.velrerio.keps.bean.request.SocialRegisterRequestBean;
@@ -14,13 +16,16 @@ import com.velrerio.keps.bean.response.AnonymousResponseBean;
 import com.velrerio.keps.bean.response.SocialRegisterResponseBean;
 import com.velrerio.keps.bean.response.UploadCapsResponseBean;
 import com.velrerio.keps.constants.ApplicationConstant;
+import com.velrerio.keps.provider.ContentsProvider;
 import com.velrerio.keps.services.RequestCallback;
 import com.velrerio.keps.services.RestError;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -68,6 +73,29 @@ public abstract class AppTestBase {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Opens home and waits until the drawer holds the eleven categories that the server's answer
+     * makes it write. The first load can read the table while those rows are written, and
+     * CursorLoader only watches for changes after its read, so it may keep a part of the list; the
+     * screen therefore returns once, and onResume requeries the table.
+     */
+    protected static HomeActivity showHome() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        // An empty first load asks for the categories a second time, which rewrites them.
+        long settled = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > settled && categoryRows() == 11);
+        controller.pause().resume();
+        idleUntil(() -> controller.get().categories.size() == 11);
+        return controller.get();
+    }
+
+    private static int categoryRows() {
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(ContentsProvider.getCategoryUri(), null, null, null, null)) {
+            return rows.getCount();
+        }
     }
 
     /** Uploads a 640x480 caps as the session's user through the app's own call. */

@@ -107,8 +107,7 @@ public class CreateCapsTest extends AppTestBase {
     @Test
     public void aCapsPickedFromTheTimelineIsUploadedWithItsTitleCategoryAndSize() throws IOException {
         newSession("Ali", 501L);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idleUntil(() -> home.categories.size() == 11);
+        HomeActivity home = showHome();
         Fragment all = ((ViewPagerTimeLineAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
         all.getView().findViewById(R.id.action_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();

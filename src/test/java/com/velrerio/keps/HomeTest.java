@@ -24,7 +24,6 @@ import com.velrerio.keps.bean.response.LikeResponseBean;
 import com.velrerio.keps.model.Caps;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -48,15 +47,8 @@ public class HomeTest extends AppTestBase {
                 new LikeRequestBean(CapsApplication.userId, CapsApplication.token, 2, 1).builtTypedInput(), answer(liked));
         idleUntil(() -> liked[0] != null);
         newSession("Veli", viewerFbId);
-        showHome();
+        home = showHome();
         idleUntil(() -> home.capsAllArrayList.size() == 3);
-    }
-
-    private void showHome() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // An empty first load asks for the categories a second time, which rewrites them.
-        long settled = System.currentTimeMillis() + 300;
-        idleUntil(() -> System.currentTimeMillis() > settled && drawer().getAdapter().getCount() == 11);
     }
 
     private ListView drawer() {
@@ -166,7 +158,7 @@ public class HomeTest extends AppTestBase {
         for (int i = 1; i <= 25; i++) {
             upload("keps " + i, 1);
         }
-        showHome();
+        home = showHome();
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0);
         idleUntil(() -> home.capsNewArrayList.size() == 20);
         assertEquals("keps 25", home.capsNewArrayList.get(0).getTitle());
