@@ -53,13 +53,16 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void aMentionSaysWhereAndEachPushGetsItsOwnNotification() {
+    public void aMentionSaysWhereAndEachPushGetsItsOwnNotificationOpeningItsOwnCaps() {
         push(12, "bak", 4);
-        push(11, "", 4);
+        push(11, "", 5);
 
         Notification mention = notifications().getAllNotifications().get(0);
         assertEquals("Ali senden bahsetti", mention.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("bak kepsinde", mention.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(2, notifications().size());
+        assertEquals(4, shadowOf(mention.contentIntent).getSavedIntent().getIntExtra("caps_id", 0));
+        Notification like = notifications().getAllNotifications().get(1);
+        assertEquals(5, shadowOf(like.contentIntent).getSavedIntent().getIntExtra("caps_id", 0));
     }
 }

@@ -86,7 +86,7 @@ public class GcmMessageHandler extends IntentService {
                 Intent notificationIntent = new Intent(GcmMessageHandler.this, CommentActivity.class);
                 notificationIntent.putExtra("caps_id", notifyCapsId);
 
-                PendingIntent contentIntent = PendingIntent.getActivity(GcmMessageHandler.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(GcmMessageHandler.this, notifyCapsId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notificationHelper.getBuilder()
                         .setContentTitle(finalNotifyTitle)
