@@ -1,7 +1,6 @@
 package com.velrerio.keps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -152,11 +151,23 @@ public class HomeTest extends AppTestBase {
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The first request the app sent for older caps (direction PRIOR). */
+    private static JsonObject firstLoadMoreRequest() {
+        for (JsonObject request : sent("/people/caps")) {
+            if (request.get("direction").getAsInt() == 2) {
+                return request;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void scrollingToTheEndOfNewAsksForOlderCaps() {
+    public void scrollingToTheEndOfNewAppendsOlderCaps() {
         newSession("Ali", 501L);
+        StringBuilder newestFirst = new StringBuilder();
         for (int i = 1; i <= 25; i++) {
             upload("keps " + i, 1);
+            newestFirst.insert(0, " keps " + i);
         }
         home = showHome();
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(0);
@@ -166,11 +177,28 @@ public class HomeTest extends AppTestBase {
         RecyclerView list = tab(0).findViewById(R.id.listview);
         list.scrollToPosition(19);
 
-        idleUntil(() -> home.capsNewArrayList.size() == 5);
-        JsonObject request = lastTimeLineRequest();
-        assertEquals(2, request.get("direction").getAsInt());
-        assertEquals(6, request.get("capsId").getAsInt());
-        assertEquals("keps 5 keps 4 keps 3 keps 2 keps 1", titles(home.capsNewArrayList));
-        assertTrue(home.capsNewArrayList.get(0).getId() < 6);
+        idleUntil(() -> home.capsNewArrayList.size() == 25);
+        assertEquals(6, firstLoadMoreRequest().get("capsId").getAsInt());
+        assertEquals(newestFirst.toString().trim(), titles(home.capsNewArrayList));
+    }
+
+    @Test
+    public void anEmptyLoadMoreKeepsNewAndItsCursorStaysOutOfTrend() {
+        openHome(null);
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0);
+        // The three rows fit on the screen, so New asks for older ones at once and gets none.
+        idleUntil(() -> firstLoadMoreRequest() != null);
+        long settled = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals("üç iki bir", titles(home.capsNewArrayList));
+
+        pager.setCurrentItem(1);
+
+        idleUntil(() -> home.capsTrendArrayList.size() == 3);
+        JsonObject trend = lastTimeLineRequest();
+        assertEquals(0, trend.get("capsId").getAsInt());
+        assertEquals(1, trend.get("direction").getAsInt());
+        assertEquals(3, home.capsNewArrayList.size());
     }
 }

@@ -511,8 +511,8 @@ public class HomeActivity extends BaseActivity implements
         CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().getTimeLine(timeLineRequestBean.builtTypedInput(), new RequestCallback<TimeLineResponseBean>() {
             @Override
             public void success(TimeLineResponseBean response) {
-                // Every outcome, including a null response and failure, leaves the current tab's
-                // list replaced or emptied and tells its fragment.
+                // Every outcome but a load-more answer, including a null response and failure,
+                // leaves the current tab's list replaced or emptied and tells its fragment.
                 if (response != null && response.getCaps() != null) {
 
                     switch (viewPagerPosition) {
@@ -520,11 +520,13 @@ public class HomeActivity extends BaseActivity implements
 
                         case 0:
 
-                            // The list is replaced, not appended to.
+                            // A load-more answer (direction PRIOR) goes below the caps shown, and
+                            // an empty one keeps them; any other answer replaces the list.
+                            boolean loadMore = timeLineRequestBean.getDirection() == ApplicationConstant.DIRECTION.PRIOR.ordinal();
                             if (response.getCaps().size() > 0) {
-                                capsNewArrayList.clear();
+                                if (!loadMore) capsNewArrayList.clear();
                                 capsNewArrayList.addAll(response.getCaps());
-                            } else {
+                            } else if (!loadMore) {
                                 capsNewArrayList.clear();
                             }
 
@@ -756,15 +758,14 @@ public class HomeActivity extends BaseActivity implements
     }
 
     /**
-     * Requires a built request and a non-empty New list. The id of the last loaded item is the
-     * cursor, sent with direction PRIOR; the response goes to whichever tab is selected when it
-     * arrives.
+     * Requires a non-empty New list. The id of the last loaded item is the cursor, sent with
+     * direction PRIOR in a request of its own, so the cursor stays out of the shared request; the
+     * response goes to whichever tab is selected when it arrives.
      */
     public void newFragmentLoadMore() {
-        timeLineRequestBean.setCapsId(capsNewArrayList.get(capsNewArrayList.size() - 1).getId());
-        timeLineRequestBean.setPage(0);
-        timeLineRequestBean.setDirection(ApplicationConstant.DIRECTION.PRIOR.ordinal());
-        callTimeLineService(timeLineRequestBean);
+        TimeLineRequestBean loadMoreRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token,
+                capsNewArrayList.get(capsNewArrayList.size() - 1).getId(), category, 0, ApplicationConstant.DIRECTION.PRIOR.ordinal(), 20);
+        callTimeLineService(loadMoreRequestBean);
     }
 
     @Override

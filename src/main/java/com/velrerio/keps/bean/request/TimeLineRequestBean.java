@@ -34,6 +34,10 @@ public class TimeLineRequestBean extends BaseRequestBean {
         this.page = page;
     }
 
+    public int getDirection() {
+        return direction;
+    }
+
     public void setDirection(int direction) {
         this.direction = direction;
     }
