@@ -2,6 +2,7 @@ package com.velrerio.keps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,12 +95,34 @@ public class CommentTest extends AppTestBase {
         openComments("Veli", 502L);
         View header = list().getAdapter().getView(0, null, list());
         TextView count = header.findViewById(R.id.textview_caps_like_count);
+        ImageView heart = header.findViewById(R.id.imageview_like);
         assertEquals("0", count.getText().toString());
 
-        header.findViewById(R.id.imageview_like).performClick();
+        heart.performClick();
 
         idleUntil(() -> "1".equals(count.getText().toString()));
         assertEquals(1, sent("/people/caps/like").get(0).get("isLiked").getAsInt());
+        // One heart: the full one replaces the empty one instead of being drawn over it.
+        assertNull(heart.getDrawable());
+        assertEquals(R.drawable.like_full_pink, shadowOf(heart.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aCapsThatDidNotLoadKeepsTheMenuShutAndStillTakesAComment() {
+        newSession("Veli", 502L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("caps_id", 9);
+        screen = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        // The server finds no such caps; the answer closes the loading dialog.
+        idleUntil(() -> sent("/people/caps/comment/list").size() == 1
+                && screen.getSupportFragmentManager().findFragmentByTag("loading") == null);
+
+        ShadowAlertDialog.reset();
+        assertNull(more());
+        ((EditText) screen.findViewById(R.id.edittext_comment)).setText("nerede");
+        screen.findViewById(R.id.button_send).performClick();
+
+        idleUntil(() -> sent("/people/caps/comment").size() == 1);
+        assertEquals(9, sent("/people/caps/comment").get(0).get("capsId").getAsInt());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.velrerio.keps.services.RestError;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,6 +100,20 @@ public class LoginTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(LoginActivity1.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void turnedDuringTheSplashVideoTheLoginAppearsOnceOnTheNewScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity1.class).putExtra("isFromSplash", true);
+        ActivityController<LoginActivity1> controller = Robolectric.buildActivity(LoginActivity1.class, intent).setup();
+
+        controller.recreate();
+
+        // The first screen's timer is gone with it; the new one's shows the login after its delay.
+        idleUntil(() -> fragment(controller.get()) != null);
+        long settled = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -67,6 +67,24 @@ public class ProfileSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void scrollingToTheEndOfTheGridAddsTheNextPage() {
+        newSession("Ali", 501L);
+        final long ali = CapsApplication.userId;
+        for (int i = 1; i <= 101; i++) {
+            upload("keps " + i, 1);
+        }
+        ProfileActivity screen = profile(ali);
+        GridView grid = screen.findViewById(R.id.gridview);
+        idleUntil(() -> grid.getCount() == 100);
+
+        grid.setSelection(99);
+
+        idleUntil(() -> grid.getCount() == 101);
+        assertEquals(2L, sent("/people/detail").get(1).get("capsId").getAsLong());
+        assertEquals("101 keps", text(screen, R.id.textview_sum_caps));
+    }
+
+    @Test
     public void withoutAnOwnerOrForAnUnknownOneTheProfileCloses() {
         newSession("Ali", 501L);
         assertTrue(profile(null).isFinishing());

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.devspark.appmsg.AppMsg;
 import com.filippudak.ProgressPieView.ProgressPieView;
 import com.velrerio.keps.AlertDialogWrapper;
 import com.velrerio.keps.R;
@@ -184,9 +185,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     if (!TextUtils.isEmpty(text)) {
                         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         im.hideSoftInputFromWindow(editTextComment.getWindowToken(), 0);
-                        // caps is set only by a successful list call, so sending needs that load
-                        // to have completed.
-                        CommentRequestBean commentRequestBean = new CommentRequestBean(CapsApplication.userId, CapsApplication.token, caps.getId(), text);
+                        // The caps id comes from the intent, so sending works even when the list
+                        // load failed.
+                        CommentRequestBean commentRequestBean = new CommentRequestBean(CapsApplication.userId, CapsApplication.token, capsId, text);
                         callCapsCommentService(commentRequestBean);
                     }
                 } else {
@@ -203,9 +204,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().getUserComments(commentListRequestBean.builtTypedInput(), new Callback<CommentListResponseBean>() {
             @Override
             public void success(CommentListResponseBean commentListResponseBean, Response response) {
-                // A null body leaves the list untouched but still stops both loading indicators
-                // below.
-                if (commentListResponseBean != null) {
+                // A null body, or one without a caps (the server did not find it), leaves the list
+                // untouched but still stops both loading indicators below.
+                if (commentListResponseBean != null && commentListResponseBean.getCaps() != null) {
                     toolbarTitle.setText(commentListResponseBean.getCaps().getOname());
                     // Locale.ENGLISH keeps formatted numbers in ASCII digits whatever the device
                     // locale, so the avatar URL stays valid.
@@ -257,7 +258,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void failure(RetrofitError error) {
-
+                AppMsg.makeText(CommentActivity.this, getString(R.string.alert_message), AppMsg.STYLE_ALERT).show();
             }
         });
     }
@@ -367,11 +368,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      * Local like state and count change only after the server succeeds. A failure leaves them as
      * they were.
      */
-    private void callLikeService(LikeRequestBean likeRequestBean) {
+    private void callLikeService(final LikeRequestBean likeRequestBean) {
         CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().likeCaps(likeRequestBean.builtTypedInput(), new Callback<LikeResponseBean>() {
             @Override
             public void success(LikeResponseBean likeResponseBean, Response response) {
                 int drawable;
+                // A second tap's answer finds the state already at its target and changes nothing.
+                if (caps.getIsLiked() == likeRequestBean.getIsLiekd()) return;
                 // toggle the local like state to match the request that just succeeded
                 if (caps.getIsLiked() == 0) {
                     caps.setIsLiked(1);
@@ -382,7 +385,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     caps.setLikes(caps.getLikes() - 1);
                     drawable = R.drawable.like_empty_pink;
                 }
-                imageViewLike.setImageResource(drawable);
+                // The heart is the view's background, as set in setListViewHeader.
+                imageViewLike.setBackgroundDrawable(getResources().getDrawable(drawable));
                 imageViewLike.invalidate();
                 textViewLikeCount.setText(caps.getLikes() + "");
             }
@@ -409,8 +413,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         switch (menuItem.getItemId()) {
             case R.id.action_more:
                 boolean isMine = false;
+                // Nothing to offer until the caps has loaded.
+                if (caps == null) break;
                 // Ownership is compared with compareTo on the boxed values rather than ==. This
-                // needs caps to be loaded and getOwner to be non-null.
+                // needs getOwner to be non-null.
                 if (caps.getOwner().compareTo(CapsApplication.userId) == 0) isMine = true;
 
                 AlertDialogWrapper.createAlertForMore(CommentActivity.this, caps.getTitle(), isMine, caps.getId(), caps.getOwner());

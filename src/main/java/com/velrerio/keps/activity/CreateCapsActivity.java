@@ -247,9 +247,9 @@ public class CreateCapsActivity extends BaseActivity implements View.OnClickList
      */
     private void processingBitmap(){
         String capsText = editTextCaps.getText().toString().trim();
-        // Empty or blank text leaves bitmapReady as it was, so an earlier composite stays in
-        // place.
-        if (!TextUtils.isEmpty(capsText)) {
+        // Empty or blank text, or no cropped picture yet, leaves bitmapReady as it was, so an
+        // earlier composite stays in place.
+        if (!TextUtils.isEmpty(capsText) && bitmapCropped != null) {
             Bitmap bitmapCaps = bitmapCropped;
 
             textViewCaps.setText(capsText);

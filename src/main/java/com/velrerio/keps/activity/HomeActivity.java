@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity implements
     private ListView listView;
     /**
      * Tab index 0 New, 1 Trend, 2 All, matching the addItem order below. Timeline responses are
-     * routed by this value when they arrive, not by the tab that sent the request.
+     * routed by the page of the request that asked for them, which is the tab that sent it.
      */
     private int viewPagerPosition = 2;
     private int directory = 0;
@@ -508,14 +508,16 @@ public class HomeActivity extends BaseActivity implements
 
 
     private void callTimeLineService(TimeLineRequestBean timeLineRequestBean) {
+        // Read now: the shared request object may be pointed at another tab before the answer.
+        final int tab = timeLineRequestBean.getPage();
         CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().getTimeLine(timeLineRequestBean.builtTypedInput(), new RequestCallback<TimeLineResponseBean>() {
             @Override
             public void success(TimeLineResponseBean response) {
                 // Every outcome but a load-more answer, including a null response and failure,
-                // leaves the current tab's list replaced or emptied and tells its fragment.
+                // leaves the asking tab's list replaced or emptied and tells its fragment.
                 if (response != null && response.getCaps() != null) {
 
-                    switch (viewPagerPosition) {
+                    switch (tab) {
 
 
                         case 0:
@@ -556,7 +558,7 @@ public class HomeActivity extends BaseActivity implements
                     }
                 } else {
 
-                    switch (viewPagerPosition) {
+                    switch (tab) {
 
 
                         case 0:
@@ -585,7 +587,7 @@ public class HomeActivity extends BaseActivity implements
 
             @Override
             public void failure(RestError error) {
-                switch (viewPagerPosition) {
+                switch (tab) {
 
 
                     case 0:
@@ -760,7 +762,7 @@ public class HomeActivity extends BaseActivity implements
     /**
      * Requires a non-empty New list. The id of the last loaded item is the cursor, sent with
      * direction PRIOR in a request of its own, so the cursor stays out of the shared request; the
-     * response goes to whichever tab is selected when it arrives.
+     * response goes to the New tab.
      */
     public void newFragmentLoadMore() {
         TimeLineRequestBean loadMoreRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token,

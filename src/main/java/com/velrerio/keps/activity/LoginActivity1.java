@@ -55,6 +55,9 @@ public class LoginActivity1 extends BaseActivity {
     public static boolean isFromSplash = false;
     public static boolean isInvalidUser = false;
 
+    /** Shows the login fragment after the splash video's delay; cancelled with the screen. */
+    private Timer timer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,7 +110,7 @@ public class LoginActivity1 extends BaseActivity {
 
             // Timer callbacks run off the UI thread, so view and fragment work is posted back with
             // runOnUiThread.
-            Timer timer = new Timer();
+            timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -115,9 +118,9 @@ public class LoginActivity1 extends BaseActivity {
                         @Override
                         public void run() {
                             textViewLaterRegister.setVisibility(View.VISIBLE);
-                            // After recreation the fragment manager restores the fragment itself.
-                            // Adding it again would stack a second copy.
-                            if (savedInstanceState == null) {
+                            // After recreation the fragment manager restores a fragment already
+                            // added. Adding it again would stack a second copy.
+                            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
                                 // The commit can land after the activity has saved its state. A
                                 // plain commit() would then throw. The back-stack entry makes Back
                                 // remove the fragment first.
@@ -147,6 +150,14 @@ public class LoginActivity1 extends BaseActivity {
             textViewLaterRegister.setVisibility(View.VISIBLE);
             videoView.setBackgroundColor(Color.BLACK);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -197,12 +208,21 @@ public class LoginActivity1 extends BaseActivity {
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
+                                    // A failed request has no JSON object: the login is undone
+                                    // and the user warned, as when the registration fails.
+                                    if (object == null) {
+                                        AppMsg.makeText(getActivity(),
+                                                getString(R.string.warning_login), AppMsg.STYLE_ALERT).show();
+                                        LoginManager.getInstance().logOut();
+                                        return;
+                                    }
                                     try {
-                                        // If any of name, email or id is missing, getString/get
-                                        // throws. The flow stops after the stack trace, with no
-                                        // dialog and no registration.
+                                        // If name or id is missing, getString/get throws. The flow
+                                        // stops after the stack trace, with no dialog and no
+                                        // registration. The email is optional: the user may decline
+                                        // it, and it is then saved empty.
                                         String name = response.getJSONObject().getString("name");
-                                        String email = response.getJSONObject().getString("email");
+                                        String email = response.getJSONObject().optString("email");
                                         long id = Long.parseLong(response.getJSONObject().get("id").toString());
                                         CapsApplication.sharedPrefHelper.saveFBInfo(id, name, email);
                                         CapsApplication.fbId = id;

@@ -124,8 +124,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // 18.
                 final int lastItem = firstVisibleItem + visibleItemCount;
                 if (lastItem == totalItemCount) {
-                    // Both flags must be clear before the next page is requested.
+                    // Both flags must be clear before the next page is requested. loadingMore is
+                    // set until the page answers; stopLoadingData once a page comes back empty.
                     if (!loadingMore && !stopLoadingData) {
+                        loadingMore = true;
                         // The next page starts after the id of the last caps currently held.
                         long lastCapsId = list.get(list.size() - 1).getId();
                         PersonDetailRequestBean personDetailRequestBean = new PersonDetailRequestBean(
@@ -198,19 +200,20 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void success(
                             PersonDetailResponseBean personDetailResponseBean) {
-                        // The grid is replaced, not appended to, so any page loaded here becomes
-                        // the whole grid.
+                        // A next page (cursor not 0) is appended to the grid; the first page
+                        // replaces it.
+                        boolean nextPage = personDetailRequestBean.getCapsId() != 0;
+                        loadingMore = false;
                         if (personDetailResponseBean.getCaps() != null && personDetailResponseBean.getCaps().size() > 0) {
+                            stopLoadingData = false;
                             swipeRefreshLayout.setRefreshing(false);
-                            list.clear();
+                            if (!nextPage) list.clear();
                             list.addAll(personDetailResponseBean.getCaps());
                             adapter.notifyDataSetChanged();
                             textViewSumComment.setText(getString(R.string.sum_comment_count,
                                     personDetailResponseBean.getCommentsCnt()));
-                            // This count is the size of the returned list, so it is capped by the
-                            // requested page size of 100.
-                            textViewSumCaps.setText(getString(R.string.sum_caps_count,
-                                    personDetailResponseBean.getCaps().size()));
+                            // This count is the number of caps loaded into the grid.
+                            textViewSumCaps.setText(getString(R.string.sum_caps_count, list.size()));
                             textViewSumLike.setText(getString(R.string.sum_like_count,
                                     personDetailResponseBean.getLikesCnt()));
                             textViewName.setText(personDetailResponseBean.getName());
@@ -222,12 +225,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     ApplicationConstant.FB_LINK, personDetailResponseBean.getFid()), imageViewProfile,
                                     DisplayOptions.capsOwnerOptions);
                         } else {
-                            // With no caps the grid keeps whatever it showed before; only the
-                            // header is updated and the count reads 0.
+                            // No caps on the first page empties the grid; an empty next page keeps
+                            // it and ends the paging. The header is updated either way.
+                            stopLoadingData = true;
+                            if (!nextPage) list.clear();
+                            adapter.notifyDataSetChanged();
                             swipeRefreshLayout.setRefreshing(false);
                             textViewSumComment.setText(getString(R.string.sum_comment_count,
                                     personDetailResponseBean.getCommentsCnt()));
-                            textViewSumCaps.setText(getString(R.string.sum_caps_count, 0));
+                            textViewSumCaps.setText(getString(R.string.sum_caps_count, list.size()));
                             textViewSumLike.setText(getString(R.string.sum_like_count,
                                     personDetailResponseBean.getLikesCnt()));
                             textViewName.setText(personDetailResponseBean.getName());

@@ -30,6 +30,10 @@ public class TimeLineRequestBean extends BaseRequestBean {
         this.category = category;
     }
 
+    public int getPage() {
+        return page;
+    }
+
     public void setPage(int page) {
         this.page = page;
     }
