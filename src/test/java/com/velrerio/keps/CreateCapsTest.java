@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -25,15 +26,19 @@ import com.soundcloud.android.crop.CropImageActivity;
 import com.velrerio.keps.activity.CreateCapsActivity;
 import com.velrerio.keps.activity.HomeActivity;
 import com.velrerio.keps.adapter.ViewPagerTimeLineAdapter;
+import com.velrerio.keps.dialog.CapsCreateDialog;
+import com.velrerio.keps.provider.ContentsProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /**
  * Creating a caps: picking, cropping, the caption strip and the upload.
@@ -77,9 +82,25 @@ public class CreateCapsTest extends AppTestBase {
         return screen.getSupportFragmentManager().findFragmentByTag("caps_create_dialog");
     }
 
+    /** Writes two categories as the categories service does: the spinner leaves out the first. */
+    private static void categories() {
+        ContentsProvider.Categories categories = new ContentsProvider.Categories(RuntimeEnvironment.getApplication());
+        for (String name : new String[]{"TÜMÜ", "SPOR"}) {
+            categories.setCategoryName(name);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(ContentsProvider.getCategoryUri(), categories.toContentValues());
+            categories.setCategoryId(categories.getCategoryId() + 1);
+        }
+    }
+
     @Test
     public void smallPicturesAreRefusedAndLargeOnesGoToTheCropScreen() throws IOException {
-        assertNull(shadowOf(open(picture("small.png", 300, 600))).getNextStartedActivityForResult());
+        CreateCapsActivity small = open(picture("small.png", 300, 600));
+        assertNull(shadowOf(small).getNextStartedActivityForResult());
+        // With no picture, a typed caption has nothing to go under.
+        ((EditText) small.findViewById(R.id.edittext_caps)).setText("yazı");
+        Toolbar toolbar = small.findViewById(R.id.toolbar);
+        small.onMenuItemClick(toolbar.getMenu().findItem(R.id.action_next_step));
+        assertNull(small.getSupportFragmentManager().findFragmentByTag("caps_create_dialog"));
 
         ShadowActivity.IntentForResult crop = shadowOf(open(picture("large.png", 800, 900))).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -134,16 +155,62 @@ public class CreateCapsTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyTitleIsNotUploaded() throws IOException {
+    public void anEmptyTitleOrNoCategoryIsNotUploaded() throws IOException {
         newSession("Ali", 501L);
         CreateCapsActivity screen = open(picture("large.png", 800, 900));
         crop(screen);
         screen.findViewById(R.id.imageview_ready_caps).performClick();
+        Fragment dialog = nextStep(screen);
 
-        nextStep(screen).getView().findViewById(R.id.imageview_upload).performClick();
+        dialog.getView().findViewById(R.id.imageview_upload).performClick();
+        // The categories have not been loaded: none can be chosen.
+        ((EditText) dialog.getView().findViewById(R.id.edittext_caps_title)).setText("başlık");
+        dialog.getView().findViewById(R.id.imageview_upload).performClick();
 
         idleUntil(() -> true);
         assertFalse(screen.isFinishing());
         assertTrue(sent("/file/upload").isEmpty());
+    }
+
+    @Test
+    public void anUploadThatAnswersAfterTheScreenWentIsLeftAlone() throws IOException {
+        newSession("Ali", 501L);
+        categories();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCapsActivity.class)
+                .putExtra("image_uri", picture("large.png", 800, 900).toString());
+        ActivityController<CreateCapsActivity> controller = Robolectric.buildActivity(CreateCapsActivity.class, intent).setup();
+        crop(controller.get());
+        controller.get().findViewById(R.id.imageview_ready_caps).performClick();
+        Fragment dialog = nextStep(controller.get());
+        Spinner spinner = dialog.getView().findViewById(R.id.spinner_category);
+        idleUntil(() -> spinner.getCount() == 1);
+        ((EditText) dialog.getView().findViewById(R.id.edittext_caps_title)).setText("başlık");
+        dialog.getView().findViewById(R.id.imageview_upload).performClick();
+
+        controller.pause().stop().destroy();
+
+        idleUntil(() -> sent("/file/upload").size() == 1);
+        long settled = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+    }
+
+    @Test
+    public void afterTheProcessWasKilledTheDialogWithoutItsPictureCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateCapsActivity.class)
+                .putExtra("image_uri", picture("large.png", 800, 900).toString());
+        ActivityController<CreateCapsActivity> controller = Robolectric.buildActivity(CreateCapsActivity.class, intent).setup();
+        crop(controller.get());
+        controller.get().findViewById(R.id.imageview_ready_caps).performClick();
+        nextStep(controller.get());
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        // What a killed process loses: the dialog's static picture.
+        Field picture = CapsCreateDialog.class.getDeclaredField("bitmapFinal");
+        picture.setAccessible(true);
+        picture.set(null, null);
+
+        CreateCapsActivity restored = Robolectric.buildActivity(CreateCapsActivity.class, intent).setup(saved).get();
+
+        idleUntil(() -> restored.getSupportFragmentManager().findFragmentByTag("caps_create_dialog") == null);
     }
 }

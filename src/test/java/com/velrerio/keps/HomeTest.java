@@ -1,9 +1,15 @@
 package com.velrerio.keps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.velrerio.keps.activity.CreateCapsActivity;
 import com.velrerio.keps.activity.HomeActivity;
 import com.velrerio.keps.activity.LoginActivity1;
 import com.velrerio.keps.activity.ProfileActivity;
@@ -21,9 +28,18 @@ import com.velrerio.keps.application.CapsApplication;
 import com.velrerio.keps.bean.request.LikeRequestBean;
 import com.velrerio.keps.bean.response.LikeResponseBean;
 import com.velrerio.keps.model.Caps;
+import com.velrerio.keps.provider.ContentsProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -74,7 +90,10 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void homeFillsTheDrawerAndLoadsTheAllTab() {
+        ContentsProvider.Categories categories = new ContentsProvider.Categories(RuntimeEnvironment.getApplication());
+        assertNull(categories.getFirstCategory());
         openHome(null);
+        assertEquals("TÜMÜ", categories.getFirstCategory().getName());
 
         assertEquals("bir iki üç", titles(home.capsAllArrayList));
         assertEquals(2, lastTimeLineRequest().get("page").getAsInt());
@@ -109,6 +128,47 @@ public class HomeTest extends AppTestBase {
         idleUntil(() -> sent("/people/caps").size() > requests && !swipe.isRefreshing());
         assertEquals(2, lastTimeLineRequest().get("page").getAsInt());
         assertEquals("bir iki üç", titles(home.capsAllArrayList));
+    }
+
+    @Test
+    public void eachTabGetsItsOwnAnswerWhenTheUserSwipesOnBeforeItArrives() {
+        openHome(null);
+        ViewPager pager = home.findViewById(R.id.viewpager);
+
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+
+        idleUntil(() -> home.capsNewArrayList.size() == 3 && home.capsTrendArrayList.size() == 3);
+        assertEquals("üç iki bir", titles(home.capsNewArrayList));
+        assertEquals("iki üç bir", titles(home.capsTrendArrayList));
+    }
+
+    /** The host has no media provider to turn the camera's file into a content Uri: it stays a file. */
+    @Implements(android.provider.MediaStore.class)
+    public static class ShadowMediaStore {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMediaStore.class)
+    public void aPhotoTakenWhileHomeWasRecreatedStillOpensCreateCaps() {
+        newSession(null, null);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        tab(2).findViewById(R.id.action_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+
+        HomeActivity recreated = Robolectric.buildActivity(HomeActivity.class).setup(saved).get();
+        shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Intent create = shadowOf(recreated).getNextStartedActivity();
+        assertEquals(CreateCapsActivity.class.getName(), create.getComponent().getClassName());
+        assertTrue(create.getStringExtra("image_uri").endsWith("/keps.png"));
     }
 
     @Test

@@ -7,14 +7,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.velrerio.keps.activity.CommentActivity;
+import com.velrerio.keps.constants.ApplicationConstant;
 import com.velrerio.keps.handler.GcmMessageHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * A GCM push reaches the receiver, the handler shows its notification.
@@ -36,8 +39,11 @@ public class PushTest extends AppTestBase {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(GcmMessageHandler.class.getName(), started.getComponent().getClassName());
         int shown = notifications().size();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         Robolectric.buildService(GcmMessageHandler.class, started).create().startCommand(0, 1);
-        idleUntil(() -> notifications().size() == shown + 1);
+        // The receiver's wake lock is held until the notification is up.
+        idleUntil(() -> !wakeLock.isHeld());
+        assertEquals(shown + 1, notifications().size());
     }
 
     @Test
@@ -50,6 +56,16 @@ public class PushTest extends AppTestBase {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(CommentActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(3, opens.getIntExtra("caps_id", 0));
+    }
+
+    @Test
+    public void aPushWhosePictureDoesNotLoadIsStillShown() {
+        ApplicationConstant.FB_LINK = ApplicationConstant.getCapsLink(404) + "/%s";
+
+        push(11, "", 6);
+
+        Notification like = notifications().getAllNotifications().get(0);
+        assertEquals("Ali kepsini begendi", like.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velrerio.keps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,9 @@ import com.velrerio.keps.application.CapsApplication;
 import com.velrerio.keps.bean.request.AnonymousRequestBean;
 import com.velrerio.keps.event.AnonymousRegisterSuccessEvent;
 import com.velrerio.keps.provider.BusProvider;
+import com.velrerio.keps.services.KepsServices;
+import com.velrerio.keps.services.ServiceApi;
+import com.velrerio.keps.services.ServicesApiProvider;
 import com.velrerio.keps.services.ServicesCall;
 import com.squareup.otto.Subscribe;
 
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import retrofit.RestAdapter;
 
 /**
  * Start, first run and the anonymous registration.
@@ -84,14 +90,16 @@ public class StartTest extends AppTestBase {
         assertEquals("1.0.0", sent.get("version").getAsString());
     }
 
-    @Test
-    public void anonymousServiceSavesTheSessionThenAnnouncesIt() {
+    private long userIdWhenAnnounced;
+
+    /** Registers anonymously through ServicesCall and answers what it announced on the bus. */
+    private AnonymousRegisterSuccessEvent register() {
         final AnonymousRegisterSuccessEvent[] event = new AnonymousRegisterSuccessEvent[1];
         Object subscriber = new Object() {
             @Subscribe
             public void registered(AnonymousRegisterSuccessEvent e) {
                 event[0] = e;
-                assertTrue(CapsApplication.sharedPrefHelper.getUserId() > 0);
+                userIdWhenAnnounced = CapsApplication.sharedPrefHelper.getUserId();
             }
         };
         BusProvider.getInstance().register(subscriber);
@@ -101,7 +109,31 @@ public class StartTest extends AppTestBase {
         } finally {
             BusProvider.getInstance().unregister(subscriber);
         }
-        assertTrue(event[0].isSuccess());
+        return event[0];
+    }
+
+    @Test
+    public void anonymousServiceSavesTheSessionThenAnnouncesIt() {
+        assertTrue(register().isSuccess());
+        assertTrue(userIdWhenAnnounced > 0);
+    }
+
+    @Test
+    public void aFailedAnonymousRegistrationIsAnnouncedToo() {
+        // A server that can't be reached.
+        CapsApplication.servicesApiProvider = new ServicesApiProvider() {
+            @Override
+            public ServiceApi getServiceApi() {
+                return new ServiceApi() {
+                    @Override
+                    public KepsServices getKepsServices() {
+                        return new RestAdapter.Builder().setEndpoint("http://127.0.0.1:1").build().create(KepsServices.class);
+                    }
+                };
+            }
+        };
+
+        assertFalse(register().isSuccess());
     }
 
     private static JsonObject last(List<JsonObject> list) {

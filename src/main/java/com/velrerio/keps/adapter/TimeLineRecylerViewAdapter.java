@@ -64,7 +64,7 @@ public class TimeLineRecylerViewAdapter extends RecyclerView.Adapter<TimeLineRec
     notifyItemInserted(position);
   }
 
-  public void remove(String item) {
+  public void remove(Caps item) {
     int position = mDataset.indexOf(item);
     mDataset.remove(position);
     notifyItemRemoved(position);

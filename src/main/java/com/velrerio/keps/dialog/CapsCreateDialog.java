@@ -68,6 +68,11 @@ public class CapsCreateDialog extends DialogFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // Recreated after the process was killed, the picture held in the static field is gone; the
+    // screen below crops the picture again.
+    if (bitmapFinal == null) {
+      dismiss();
+    }
     categories = new ArrayList<>();
     spinnerCategoryAdapter = new SpinnerCategoryAdapter(getActivity(), 0, categories);
     spinnerCategoryAdapter.setNotifyOnChange(true);
@@ -120,6 +125,11 @@ public class CapsCreateDialog extends DialogFragment
           startActivity(intent);
           break;
         }
+        // No category can be chosen until the categories have loaded.
+        if (spinnerCategory.getSelectedItemPosition() == Spinner.INVALID_POSITION) {
+          AppMsg.makeText(getActivity(), getString(R.string.alert_message), AppMsg.STYLE_INFO).show();
+          break;
+        }
         String title = editTextTitle.getText().toString().trim();
         if (!TextUtils.isEmpty(title)) {
           dialog = new LoadinDialog();
@@ -151,6 +161,14 @@ public class CapsCreateDialog extends DialogFragment
       bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
     }
     return stream.toByteArray();
+  }
+
+  @Override public void onDestroy() {
+    super.onDestroy();
+    // The picture is let go once the dialog is gone for good, not when it is only recreated.
+    if (isRemoving() || getActivity().isFinishing()) {
+      bitmapFinal = null;
+    }
   }
 
   @Override
@@ -185,11 +203,18 @@ public class CapsCreateDialog extends DialogFragment
         multipartTypedOutput, new RequestCallback<UploadCapsResponseBean>() {
           @Override
           public void success(UploadCapsResponseBean uploadCapsResponseBean) {
+            // The screen may have gone meanwhile, taking the loading dialog with it.
+            if (!isAdded()) {
+              return;
+            }
             dialog.dismiss();
             getActivity().finish();
           }
 
           @Override public void failure(RestError error) {
+            if (!isAdded()) {
+              return;
+            }
             ResultHandler.handleError(error, getActivity());
             dialog.dismiss();
           }

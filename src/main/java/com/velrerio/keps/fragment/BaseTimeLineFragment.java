@@ -67,6 +67,10 @@ public abstract class BaseTimeLineFragment extends BaseFragment implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A camera result after a recreation still finds the photo's file.
+        if (savedInstanceState != null) {
+            selectedImageUri = savedInstanceState.getParcelable("image_uri");
+        }
         // Runs before onViewCreated, so the adapter exists when it is attached to the list. The
         // host must be a HomeActivity or the cast throws.
         switch (getPosition()) {
@@ -220,6 +224,12 @@ public abstract class BaseTimeLineFragment extends BaseFragment implements View.
                 startActivityForResult(Intent.createChooser(intent, "Select File"), GALLERY_REQUEST);
                 break;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", selectedImageUri);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 public class GcmMessageHandler extends IntentService {
 
@@ -71,6 +72,9 @@ public class GcmMessageHandler extends IntentService {
         final String finalNotifyTitle = notifyTitle;
         final String finalNotifyMsg = notifyMsg;
         final Uri finalNotifyRawSoundUri = notifyRawSoundUri;
+        // The image loads on another thread: the service and its wake lock are held until the
+        // notification is shown.
+        final CountDownLatch shown = new CountDownLatch(1);
 
         ImageLoader.getInstance().loadImage(String.format(Locale.ENGLISH, ApplicationConstant.FB_LINK, fbId), new ImageLoadingListener() {
             @Override
@@ -79,6 +83,8 @@ public class GcmMessageHandler extends IntentService {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                // Without the picture the notification is still shown.
+                onLoadingComplete(imageUri, view, null);
             }
 
             @Override
@@ -97,12 +103,20 @@ public class GcmMessageHandler extends IntentService {
                         .setAutoCancel(true)
                         .setSound(finalNotifyRawSoundUri);
                 notificationHelper.show(notifyCapsId);
+                shown.countDown();
             }
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
+                shown.countDown();
             }
         });
+
+        try {
+            shown.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         GcmBroadcastReceiver.completeWakefulIntent(intent);
     }

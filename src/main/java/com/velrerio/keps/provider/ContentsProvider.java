@@ -77,8 +77,8 @@ public final class ContentsProvider extends AbstractProvider {
                     new String[]{CATEGORY_ID, CATEGORY_NAME},
                     null, null, null);
 
-            cursor.moveToFirst();
-            Category category = new Category(cursor.getInt(0), cursor.getString(1));
+            // An empty table, before the first sync, has no first category.
+            Category category = cursor.moveToFirst() ? new Category(cursor.getInt(0), cursor.getString(1)) : null;
             cursor.close();
             return category;
         }

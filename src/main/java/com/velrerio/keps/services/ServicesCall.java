@@ -14,7 +14,7 @@ public class ServicesCall {
 
 
     /**
-     * Registers this device anonymously and announces success on the bus.
+     * Registers this device anonymously and announces the outcome on the bus.
      */
     public static void callAnonymousService(AnonymousRequestBean anonymousRequestBean){
 
@@ -30,6 +30,7 @@ public class ServicesCall {
 
             @Override
             public void failure(RetrofitError error) {
+                BusProvider.getInstance().post(new AnonymousRegisterSuccessEvent(false));
             }
         });
 

@@ -9,10 +9,10 @@ import java.util.Date;
 public class DateConvert {
 
     /**
-     * hh is the 12-hour field with no AM/PM marker, so 14:05 formats as 02:05.
+     * HH is the 24-hour field, so 14:05 formats as 14:05.
      */
-    private static String dateFormat = "dd/MM/yyyy hh:mm";
-    private static String hourFormat = "hh:mm";
+    private static String dateFormat = "dd/MM/yyyy HH:mm";
+    private static String hourFormat = "HH:mm";
 
     /**
      * Times from today show only the hour and minute after a fixed label. Other days show the full
