@@ -1,7 +1,8 @@
 package com.velrerio.keps.event;
 
 /**
- * Posted on the bus once an anonymous registration is saved.
+ * Posted on the bus when an anonymous registration ends: successful once it is saved, not when
+ * the call failed.
  */
 public class AnonymousRegisterSuccessEvent {
 
