@@ -35,7 +35,7 @@ public class AlertDialogWrapper {
         dialogBuilder.setView(dialogView);
 
         TextView textViewWhatsApp = (TextView) dialogView.findViewById(R.id.textview_whatsapp);
-        TextView textViewWhatsTwitter = (TextView) dialogView.findViewById(R.id.textview_twitter);
+        TextView textViewTwitter = (TextView) dialogView.findViewById(R.id.textview_twitter);
         TextView textViewFb = (TextView) dialogView.findViewById(R.id.textview_fb);
 
         textViewWhatsApp.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class AlertDialogWrapper {
             }
         });
 
-        textViewWhatsTwitter.setOnClickListener(new View.OnClickListener() {
+        textViewTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareUtils.sendShareTwit(activity, path, title);

@@ -63,7 +63,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     private ListView listViewComments;
     private ArrayList<Comment> comments;
     private CommentListAdapter adapter;
-    private CircleImageView toolbar_owner;
+    private CircleImageView toolbarOwner;
     private ImageView toolbarToggle;
     private TextView toolbarTitle;
     private Toolbar toolbar;
@@ -83,8 +83,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_owner = (CircleImageView) findViewById(R.id.toolbar_owner_photo);
-        toolbar_owner.setOnClickListener(this);
+        toolbarOwner = (CircleImageView) findViewById(R.id.toolbar_owner_photo);
+        toolbarOwner.setOnClickListener(this);
         toolbarToggle = (ImageView) findViewById(R.id.toolbar_toggle);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarToggle.setImageResource(R.drawable.ic_arrow_back_white_18dp);
@@ -211,7 +211,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     // Locale.ENGLISH keeps formatted numbers in ASCII digits whatever the device
                     // locale, so the avatar URL stays valid.
                     ImageLoader.getInstance().displayImage((String.format(Locale.ENGLISH, ApplicationConstant.FB_LINK, commentListResponseBean.getCaps().getoFid())),
-                            toolbar_owner, DisplayOptions.capsOwnerOptions);
+                            toolbarOwner, DisplayOptions.capsOwnerOptions);
 
                     caps = commentListResponseBean.getCaps();
                     // The header is added before setAdapter, which older ListView versions require
@@ -374,7 +374,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             public void success(LikeResponseBean likeResponseBean, Response response) {
                 int drawable;
                 // A second tap's answer finds the state already at its target and changes nothing.
-                if (caps.getIsLiked() == likeRequestBean.getIsLiekd()) return;
+                if (caps.getIsLiked() == likeRequestBean.getIsLiked()) return;
                 // toggle the local like state to match the request that just succeeded
                 if (caps.getIsLiked() == 0) {
                     caps.setIsLiked(1);

@@ -260,8 +260,8 @@ public class CreateCapsActivity extends BaseActivity implements View.OnClickList
             if (bitmapText != null) {
                 // This is integer arithmetic, done before the float assignment. With a 640 px wide
                 // image and a 300x60 text cache: 640*60/300 = 128 px strip height.
-                float ratioMarka = bitmapCaps.getWidth() * bitmapText.getHeight() / bitmapText.getWidth();
-                bitmapText = Bitmap.createScaledBitmap(bitmapText, (int) bitmapCaps.getWidth(), (int) ratioMarka, true);
+                float ratioTxt = bitmapCaps.getWidth() * bitmapText.getHeight() / bitmapText.getWidth();
+                bitmapText = Bitmap.createScaledBitmap(bitmapText, (int) bitmapCaps.getWidth(), (int) ratioTxt, true);
 
                 // The height is the image plus the strip. For example, 760 + 128 = 888 for a
                 // 640x760 crop.
@@ -273,8 +273,8 @@ public class CreateCapsActivity extends BaseActivity implements View.OnClickList
                 // The logo is scaled to one fifth of the image width, keeping its aspect ratio,
                 // with integer division. For example, 640/5 = 128, and a 200x100 logo gives
                 // 128*100/200 = 64.
-                float ratioTxt = bitmapCaps.getWidth() / 5 * bitmap.getHeight() / bitmap.getWidth();
-                bitmap = Bitmap.createScaledBitmap(bitmap, bitmapCaps.getWidth() / 5, (int) ratioTxt, true);
+                float ratioMarka = bitmapCaps.getWidth() / 5 * bitmap.getHeight() / bitmap.getWidth();
+                bitmap = Bitmap.createScaledBitmap(bitmap, bitmapCaps.getWidth() / 5, (int) ratioMarka, true);
                 canvas.drawBitmap(bitmap, 10f, 10f, new Paint());
 
                 // The text strip starts exactly where the image ends.

@@ -78,12 +78,12 @@ public class HomeActivity extends BaseActivity implements
     private LinearLayout mainView;
     private ImageButton imageButtonAbout, imageButtonSettings;
     private TextView textViewName;
-    private CircleImageView imageViewProfie;
+    private CircleImageView imageViewProfile;
     private Toolbar toolbar;
     private ImageView toolbarToggle;
     private TextView toolbarTitle;
     private ActionBarDrawerToggle toggle;
-    private ViewPagerTimeLineAdapter adapter1;
+    private ViewPagerTimeLineAdapter timeLineAdapter;
     private ViewPager viewPager;
     private PagerSlidingTabStrip pagerSlidingTabStrip;
     public ArrayList<Category> categories;
@@ -133,8 +133,8 @@ public class HomeActivity extends BaseActivity implements
         // The loader only starts delivering once the activity is started, so the drawer adapter
         // created below is set by the time onLoadFinished runs.
         getSupportLoaderManager().initLoader(0, null, this);
-        imageViewProfie = (CircleImageView) findViewById(R.id.imageview_profile);
-        imageViewProfie.setOnClickListener(this);
+        imageViewProfile = (CircleImageView) findViewById(R.id.imageview_profile);
+        imageViewProfile.setOnClickListener(this);
 
         listView = (ListView) findViewById(R.id.navigation_drawer);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -195,11 +195,11 @@ public class HomeActivity extends BaseActivity implements
 
         viewPager.setOffscreenPageLimit(1);
 
-        adapter1 = new ViewPagerTimeLineAdapter(getApplicationContext(), getSupportFragmentManager());
-        adapter1.addItem(0, new NewFragment());
-        adapter1.addItem(1, new TrendFragment());
-        adapter1.addItem(2, new AllFragment());
-        viewPager.setAdapter(adapter1);
+        timeLineAdapter = new ViewPagerTimeLineAdapter(getApplicationContext(), getSupportFragmentManager());
+        timeLineAdapter.addItem(0, new NewFragment());
+        timeLineAdapter.addItem(1, new TrendFragment());
+        timeLineAdapter.addItem(2, new AllFragment());
+        viewPager.setAdapter(timeLineAdapter);
         pagerSlidingTabStrip.setTextColor(Color.WHITE);
         pagerSlidingTabStrip.setViewPager(viewPager);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
@@ -362,12 +362,12 @@ public class HomeActivity extends BaseActivity implements
             // Locale.ENGLISH keeps any numbers formatted into the link in ASCII digits whatever
             // the device locale.
             final String profileUrl = String.format(Locale.ENGLISH, ApplicationConstant.FB_LINK, CapsApplication.sharedPrefHelper.getFbId());
-            ImageLoader.getInstance().displayImage(profileUrl, imageViewProfie, DisplayOptions.capsOwnerOptions);
+            ImageLoader.getInstance().displayImage(profileUrl, imageViewProfile, DisplayOptions.capsOwnerOptions);
             textViewName.setText(CapsApplication.sharedPrefHelper.getFBName());
 
         } else {
             textViewName.setText("");
-            imageViewProfie.setImageResource(R.drawable.ic_account_circle_black_48dp);
+            imageViewProfile.setImageResource(R.drawable.ic_account_circle_black_48dp);
 
         }
     }
@@ -389,12 +389,12 @@ public class HomeActivity extends BaseActivity implements
 
         // Refilled in place; see the note on categories in onCreate.
         categories.clear();
-        final int NameColumn = data.getColumnIndexOrThrow("category_name");
-        final int IdColumn = data.getColumnIndexOrThrow("categoryid");
+        final int nameColumn = data.getColumnIndexOrThrow("category_name");
+        final int idColumn = data.getColumnIndexOrThrow("categoryid");
         while (data.moveToNext()) {
             Category category = new Category(
-                    data.getInt(IdColumn),
-                    data.getString(NameColumn));
+                    data.getInt(idColumn),
+                    data.getString(nameColumn));
 
             categories.add(category);
 
@@ -532,7 +532,7 @@ public class HomeActivity extends BaseActivity implements
                                 capsNewArrayList.clear();
                             }
 
-                            ((NewFragment) adapter1.getItem(0)).getTimeLineResult();
+                            ((NewFragment) timeLineAdapter.getItem(0)).getTimeLineResult();
                             break;
 
                         case 1:
@@ -543,7 +543,7 @@ public class HomeActivity extends BaseActivity implements
                                 capsTrendArrayList.clear();
                             }
 
-                            ((TrendFragment) adapter1.getItem(1)).getTimeLineResult();
+                            ((TrendFragment) timeLineAdapter.getItem(1)).getTimeLineResult();
                             break;
                         case 2:
                             if (response.getCaps().size() > 0) {
@@ -553,7 +553,7 @@ public class HomeActivity extends BaseActivity implements
                                 capsAllArrayList.clear();
                             }
 
-                            ((AllFragment) adapter1.getItem(2)).getTimeLineResult();
+                            ((AllFragment) timeLineAdapter.getItem(2)).getTimeLineResult();
                             break;
                     }
                 } else {
@@ -565,20 +565,20 @@ public class HomeActivity extends BaseActivity implements
 
                             capsNewArrayList.clear();
 
-                            ((NewFragment) adapter1.getItem(0)).getTimeLineResult();
+                            ((NewFragment) timeLineAdapter.getItem(0)).getTimeLineResult();
                             break;
 
                         case 1:
 
                             capsTrendArrayList.clear();
 
-                            ((TrendFragment) adapter1.getItem(1)).getTimeLineResult();
+                            ((TrendFragment) timeLineAdapter.getItem(1)).getTimeLineResult();
                             break;
                         case 2:
 
                             capsAllArrayList.clear();
 
-                            ((AllFragment) adapter1.getItem(2)).getTimeLineResult();
+                            ((AllFragment) timeLineAdapter.getItem(2)).getTimeLineResult();
                             break;
                     }
                 }
@@ -594,20 +594,20 @@ public class HomeActivity extends BaseActivity implements
 
                         capsNewArrayList.clear();
 
-                        ((NewFragment) adapter1.getItem(0)).getTimeLineResult();
+                        ((NewFragment) timeLineAdapter.getItem(0)).getTimeLineResult();
                         break;
 
                     case 1:
 
                         capsTrendArrayList.clear();
 
-                        ((TrendFragment) adapter1.getItem(1)).getTimeLineResult();
+                        ((TrendFragment) timeLineAdapter.getItem(1)).getTimeLineResult();
                         break;
                     case 2:
 
                         capsAllArrayList.clear();
 
-                        ((AllFragment) adapter1.getItem(2)).getTimeLineResult();
+                        ((AllFragment) timeLineAdapter.getItem(2)).getTimeLineResult();
                         break;
                 }
             }
@@ -623,7 +623,7 @@ public class HomeActivity extends BaseActivity implements
             @Override
             public void success(LikeResponseBean response) {
 
-                notifyFragment(likeRequestBean.getCapsId(), likeRequestBean.getIsLiekd());
+                notifyFragment(likeRequestBean.getCapsId(), likeRequestBean.getIsLiked());
 
             }
 
@@ -652,11 +652,11 @@ public class HomeActivity extends BaseActivity implements
                 if (isLiked == 1) {
                     capsNewArrayList.get(i).setIsLiked(1);
                     capsNewArrayList.get(i).setLikes(capsNewArrayList.get(i).getLikes() + 1);
-                    ((NewFragment) adapter1.getItem(0)).likeCaps(i);
+                    ((NewFragment) timeLineAdapter.getItem(0)).likeCaps(i);
                 } else {
                     capsNewArrayList.get(i).setIsLiked(0);
                     capsNewArrayList.get(i).setLikes(capsNewArrayList.get(i).getLikes() - 1);
-                    ((NewFragment) adapter1.getItem(0)).likeCaps(i);
+                    ((NewFragment) timeLineAdapter.getItem(0)).likeCaps(i);
                 }
 
                 break;
@@ -670,12 +670,12 @@ public class HomeActivity extends BaseActivity implements
                 if (isLiked == 1) {
                     capsTrendArrayList.get(i).setIsLiked(1);
                     capsTrendArrayList.get(i).setLikes(capsTrendArrayList.get(i).getLikes() + 1);
-                    ((TrendFragment) adapter1.getItem(1)).likeCaps(i);
+                    ((TrendFragment) timeLineAdapter.getItem(1)).likeCaps(i);
                 } else {
                     capsTrendArrayList.get(i).setIsLiked(0);
                     capsTrendArrayList.get(i).setLikes(capsTrendArrayList.get(i).getLikes() - 1);
 
-                    ((TrendFragment) adapter1.getItem(1)).likeCaps(i);
+                    ((TrendFragment) timeLineAdapter.getItem(1)).likeCaps(i);
                 }
                 break;
             }
@@ -689,12 +689,12 @@ public class HomeActivity extends BaseActivity implements
                     capsAllArrayList.get(i).setIsLiked(1);
                     capsAllArrayList.get(i).setLikes(capsAllArrayList.get(i).getLikes() + 1);
 
-                    ((AllFragment) adapter1.getItem(2)).likeCaps(i);
+                    ((AllFragment) timeLineAdapter.getItem(2)).likeCaps(i);
                 } else {
                     capsAllArrayList.get(i).setIsLiked(0);
                     capsAllArrayList.get(i).setLikes(capsAllArrayList.get(i).getLikes() - 1);
 
-                    ((AllFragment) adapter1.getItem(2)).likeCaps(i);
+                    ((AllFragment) timeLineAdapter.getItem(2)).likeCaps(i);
 
                 }
                 break;

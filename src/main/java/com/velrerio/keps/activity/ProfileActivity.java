@@ -60,18 +60,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         // A missing bundle or missing extra leaves the default id, which closes the screen below.
-        Long owner_id = ApplicationConstant.DEFAULT_USER_ID;
+        Long ownerId = ApplicationConstant.DEFAULT_USER_ID;
 
         if (bundle != null) {
-            owner_id = bundle.getLong("owner_id", ApplicationConstant.DEFAULT_USER_ID);
+            ownerId = bundle.getLong("owner_id", ApplicationConstant.DEFAULT_USER_ID);
         }
 
         // equals compares the boxed values; == on two Long objects would compare references.
-        if (!owner_id.equals(ApplicationConstant.DEFAULT_USER_ID)) {
+        if (!ownerId.equals(ApplicationConstant.DEFAULT_USER_ID)) {
             // The fourth argument is the paging cursor: 0 for the first page, the last loaded caps
             // id when scrolling. Both requests ask for 100.
             personDetailRequestBean = new PersonDetailRequestBean(CapsApplication.userId,
-                    CapsApplication.token, owner_id, 0L, 100L);
+                    CapsApplication.token, ownerId, 0L, 100L);
             callProfileTimeLine(personDetailRequestBean);
         } else {
             // finish() does not return from onCreate; the view setup below still runs, so the
@@ -111,7 +111,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         GridView gridView = (GridView) findViewById(R.id.gridview);
         gridView.setAdapter(adapter);
         // The anonymous scroll listener can only capture an effectively final variable.
-        final Long finalOwnerId = owner_id;
+        final Long finalOwnerId = ownerId;
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

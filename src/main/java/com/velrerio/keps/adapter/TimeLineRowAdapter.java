@@ -221,8 +221,6 @@ public class TimeLineRowAdapter extends BaseAdapter implements DoubleTapImageVie
     DisplayMetrics outMetrics = new DisplayMetrics();
     display.getMetrics(outMetrics);
 
-    float density = activity.getResources().getDisplayMetrics().density;
-    float dpWidth = outMetrics.widthPixels;
-    return dpWidth;
+    return outMetrics.widthPixels;
   }
 }

@@ -74,10 +74,10 @@ public class CapsApplication extends Application {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(getApplicationContext());
         analytics.enableAutoActivityReports(this);
 
-        Tracker mGATracker = analytics.newTracker(R.xml.tracker);
+        Tracker tracker = analytics.newTracker(R.xml.tracker);
         // Session timeout is in seconds: 300 is five minutes.
-        mGATracker.setSessionTimeout(300);
-        mGATracker.enableAutoActivityTracking(true);
+        tracker.setSessionTimeout(300);
+        tracker.enableAutoActivityTracking(true);
 
         serviceCheckVersion();
     }

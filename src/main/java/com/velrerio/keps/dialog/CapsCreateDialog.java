@@ -58,9 +58,9 @@ public class CapsCreateDialog extends DialogFragment
   private SpinnerCategoryAdapter spinnerCategoryAdapter;
   private LoadinDialog dialog;
 
-  public static CapsCreateDialog newInstance(Bitmap bitmap, String menuTitleFinal) {
+  public static CapsCreateDialog newInstance(Bitmap bitmap, String capsText) {
     CapsCreateDialog capsCreateDialog = new CapsCreateDialog();
-    text = menuTitleFinal;
+    text = capsText;
     bitmapFinal = bitmap;
     return capsCreateDialog;
   }

@@ -119,10 +119,10 @@ public abstract class BaseTimeLineFragment extends BaseFragment implements View.
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         listview = (RecyclerView) view.findViewById(R.id.listview);
         floatingActionsMenu = (FloatingActionsMenu)view.findViewById(R.id.multiple_actions);
-        FloatingActionButton actionB = (FloatingActionButton) view.findViewById(R.id.action_gallery);
-        actionB.setOnClickListener(this);
-        FloatingActionButton actionA = (FloatingActionButton) view.findViewById(R.id.action_camera);
-        actionA.setOnClickListener(this);
+        FloatingActionButton actionGallery = (FloatingActionButton) view.findViewById(R.id.action_gallery);
+        actionGallery.setOnClickListener(this);
+        FloatingActionButton actionCamera = (FloatingActionButton) view.findViewById(R.id.action_camera);
+        actionCamera.setOnClickListener(this);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         listview.setLayoutManager(mLayoutManager);

@@ -121,13 +121,13 @@ public class GcmMessageHandler extends IntentService {
         GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
-    public Bitmap Drawable2Bitmap(Drawable pd){
+    public Bitmap drawableToBitmap(Drawable pd){
         Bitmap bm = null;
         int width = pd.getIntrinsicWidth();
-        int hight = pd.getIntrinsicHeight();
-        bm = Bitmap.createBitmap(width,hight, Bitmap.Config.ARGB_8888);
+        int height = pd.getIntrinsicHeight();
+        bm = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
-        pd.mutate().setBounds(0, 0, width, hight);
+        pd.mutate().setBounds(0, 0, width, height);
         pd.draw(canvas);
         return bm;
     }

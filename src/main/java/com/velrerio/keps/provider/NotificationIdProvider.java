@@ -5,10 +5,10 @@ package com.velrerio.keps.provider;
  */
 public final class NotificationIdProvider {
 
-    private static int NOTIFICATION_ID = 4321;
+    private static int notificationId = 4321;
 
     public static int getNotificationId(){
-        NOTIFICATION_ID++;
-        return NOTIFICATION_ID;
+        notificationId++;
+        return notificationId;
     }
 }

@@ -22,19 +22,19 @@ public class FileUtil {
      * Writes the bitmap as capsId.png and returns its absolute path, or "" if writing failed.
      */
     public static String saveBitmapToFile(Context context, Bitmap bmp, int capsId) {
-        File mAppBaseDir;
+        File appBaseDir;
         String path = "";
         if (isExternalStorageWritable()) {
-            mAppBaseDir = new File(Environment.getExternalStorageDirectory(), ".Keps");
+            appBaseDir = new File(Environment.getExternalStorageDirectory(), ".Keps");
         } else {
             // When external storage isn't mounted, the parent of the files directory is used,
             // which is the app's own data directory.
-            mAppBaseDir = new File(context.getFilesDir().getParent()).getAbsoluteFile();
+            appBaseDir = new File(context.getFilesDir().getParent()).getAbsoluteFile();
         }
-        if (!mAppBaseDir.exists()) {
-            mAppBaseDir.mkdirs();
+        if (!appBaseDir.exists()) {
+            appBaseDir.mkdirs();
         }
-        File file = new File(mAppBaseDir + "/" + capsId + ".png");
+        File file = new File(appBaseDir + "/" + capsId + ".png");
         // An existing file for the same capsId is deleted, so a newer image replaces it.
         if (file.exists()) {
             file.delete();

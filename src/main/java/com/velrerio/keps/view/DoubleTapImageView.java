@@ -32,7 +32,7 @@ public class DoubleTapImageView extends ImageView {
     }
 
     public interface DoubleClick{
-        void doubleClick(Caps event);
+        void doubleClick(Caps caps);
     }
 
     public GestureDetectorCompat getDetector() {

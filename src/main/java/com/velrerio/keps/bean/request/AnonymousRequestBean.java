@@ -11,10 +11,10 @@ public class AnonymousRequestBean extends BaseRequestBean {
 	private String appVersion;
 	
 
-	public AnonymousRequestBean(Long userName, String token,
+	public AnonymousRequestBean(Long userId, String token,
 			String mobileOs, String mobileOsVersion,
 			String phoneType, String appVersion) {
-		super(userName, token);
+		super(userId, token);
 		this.mobileOs = mobileOs;
 		this.osVersion = mobileOsVersion;
 		this.phoneType = phoneType;

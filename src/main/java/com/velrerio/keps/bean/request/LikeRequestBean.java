@@ -27,15 +27,12 @@ public class LikeRequestBean extends BaseRequestBean {
 		this.capsId = capsId;
 	}
 
-	/**
-	 * Accessors keep the spelling IsLiekd while the field is isLiked.
-	 */
-	public int getIsLiekd() {
+	public int getIsLiked() {
 		return this.isLiked;
 	}
 	
-	public void setIsLiekd(int isLiekd) {
-		this.isLiked = isLiekd;
+	public void setIsLiked(int isLiked) {
+		this.isLiked = isLiked;
 	}
 	
 }

@@ -9,11 +9,8 @@ public class PersonDetailRequestBean extends BaseRequestBean{
     Long capsId;
     Long size;
 
-    /**
-     * userName is passed to the base class as its user id.
-     */
-    public PersonDetailRequestBean(Long userName, String token,Long owner,Long capsId,Long size) {
-        super(userName, token);
+    public PersonDetailRequestBean(Long userId, String token,Long owner,Long capsId,Long size) {
+        super(userId, token);
         this.owner = owner;
         this.capsId = capsId;
         this.size = size;
