@@ -125,9 +125,6 @@ public class CreateCapsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void beginCrop(Uri source) {
-        String uri = source.toString();
-        int lastIndex = uri.lastIndexOf("/");
-
         // Every crop writes to the same "cropped" file in the cache dir, so each new crop replaces
         // the last one.
         outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
@@ -188,7 +185,7 @@ public class CreateCapsActivity extends BaseActivity implements View.OnClickList
                 // For 90 and 270 the width and height swap, so a 640x760 crop becomes 760x640.
                 Matrix mat = new Matrix();
                 mat.postRotate(angle);
-                bitmap = bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, false);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, false);
 
                 if (bitmap != null) {
                     imageViewCaps.setImageBitmap(bitmap);
@@ -261,7 +258,7 @@ public class CreateCapsActivity extends BaseActivity implements View.OnClickList
                 // This is integer arithmetic, done before the float assignment. With a 640 px wide
                 // image and a 300x60 text cache: 640*60/300 = 128 px strip height.
                 float ratioTxt = bitmapCaps.getWidth() * bitmapText.getHeight() / bitmapText.getWidth();
-                bitmapText = Bitmap.createScaledBitmap(bitmapText, (int) bitmapCaps.getWidth(), (int) ratioTxt, true);
+                bitmapText = Bitmap.createScaledBitmap(bitmapText, bitmapCaps.getWidth(), (int) ratioTxt, true);
 
                 // The height is the image plus the strip. For example, 760 + 128 = 888 for a
                 // 640x760 crop.

@@ -444,54 +444,44 @@ public class HomeActivity extends BaseActivity implements
 
                     categories.setCategoryId(1);
                     categories.setCategoryName("SPOR");
-                    ContentValues cv1 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv1);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
 
                     categories.setCategoryId(2);
                     categories.setCategoryName("SİYASET");
-                    ContentValues cv2 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv2);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
                     categories.setCategoryId(3);
                     categories.setCategoryName("HAYVANLAR");
-                    ContentValues cv3 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv3);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
                     categories.setCategoryId(4);
                     categories.setCategoryName("MAGAZİN");
-                    ContentValues cv4 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv4);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
                     categories.setCategoryId(5);
                     categories.setCategoryName("OKUL HAYATI");
-                    ContentValues cv5 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv5);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
                     categories.setCategoryId(6);
                     categories.setCategoryName("SURVİVOR");
-                    ContentValues cv6 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv6);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
                     categories.setCategoryId(7);
                     categories.setCategoryName("SEÇİM 2015");
-                    ContentValues cv7 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv7);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
                     categories.setCategoryId(8);
                     categories.setCategoryName("FİLM REPLİKLERİ");
-                    ContentValues cv8 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv8);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
                     categories.setCategoryId(9);
                     categories.setCategoryName("YETİŞKİN");
-                    ContentValues cv9 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv9);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
 
                     categories.setCategoryId(10);
                     categories.setCategoryName("ORTAYA KARIŞIK");
-                    ContentValues cv10 = categories.toContentValues();
-                    context.getContentResolver().insert(contentUri, cv10);
+                    context.getContentResolver().insert(contentUri, categories.toContentValues());
                 }
 
 

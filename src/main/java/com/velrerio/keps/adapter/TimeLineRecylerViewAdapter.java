@@ -81,7 +81,7 @@ public class TimeLineRecylerViewAdapter extends RecyclerView.Adapter<TimeLineRec
     float scale = activity.getResources().getDisplayMetrics().density;
     // Row image width is the screen width minus 10dp converted to pixels. For example, 1080 px at
     // density 3 gives 1080 - 30 = 1050.
-    screenWidth = (int) (Utils.getScreenWidth(activity) - (float) (10.0f * scale));
+    screenWidth = (int) (Utils.getScreenWidth(activity) - 10.0f * scale);
   }
 
   public int getType() {
@@ -96,8 +96,7 @@ public class TimeLineRecylerViewAdapter extends RecyclerView.Adapter<TimeLineRec
     // create a new view
     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_line_row, parent, false);
 
-    ViewHolder vh = new ViewHolder(v);
-    return vh;
+    return new ViewHolder(v);
   }
 
   public class ViewHolder extends RecyclerView.ViewHolder {
@@ -154,9 +153,9 @@ public class TimeLineRecylerViewAdapter extends RecyclerView.Adapter<TimeLineRec
     // by zero.
     newHeight = screenWidth;
     if (object.getWidth() != 0 && object.getHeight() != 0) {
-      // Height keeps the image's aspect ratio. For example, 1050 * 600 / 800 = 787.5, drawn 787 px
-      // high.
-      newHeight = (float) ((screenWidth * (object.getHeight())) / (object.getWidth()));
+      // Height keeps the image's aspect ratio, in integer arithmetic. For example, 1050 * 600 / 800
+      // = 787.
+      newHeight = (screenWidth * object.getHeight()) / object.getWidth();
     }
     holder.imageviewCaps.setLayoutParams(
         new FrameLayout.LayoutParams(screenWidth, (int) newHeight));

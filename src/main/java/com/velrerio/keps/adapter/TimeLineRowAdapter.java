@@ -116,12 +116,11 @@ public class TimeLineRowAdapter extends BaseAdapter implements DoubleTapImageVie
     imageviewCaps = (DoubleTapImageView) convertView.findViewById(R.id.imageview_caps);
     float scale = activity.getResources().getDisplayMetrics().density;
     // Same sizing as the RecyclerView adapter: screen width in pixels minus 10dp.
-    float screenWidth = (float) (getScreenWidth() - (float) (10.0f * scale));
+    float screenWidth = getScreenWidth() - 10.0f * scale;
     newHeight = screenWidth;
     // Either dimension being 0 keeps the square fallback and avoids a zero divisor.
     if (getItem(position).getWidth() != 0 && getItem(position).getHeight() != 0) {
-      newHeight =
-          (float) ((screenWidth * (getItem(position).getHeight())) / (getItem(position).getWidth()));
+      newHeight = (screenWidth * getItem(position).getHeight()) / getItem(position).getWidth();
     }
     imageviewCaps.setLayoutParams(new FrameLayout.LayoutParams((int) screenWidth, (int) newHeight));
     // The image is fetched by item id with a .png suffix.

@@ -88,9 +88,7 @@ public class CapsApplication extends Application {
 	 */
 	synchronized public Tracker getTracker(TrackerName trackerId) {
 		if (!mTrackers.containsKey(trackerId)) {
-			Tracker t;
-			t = GoogleAnalytics.getInstance(this).newTracker(R.xml.tracker);
-		    mTrackers.put(trackerId, t);
+			mTrackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker(R.xml.tracker));
 		}
 
 		return mTrackers.get(trackerId);

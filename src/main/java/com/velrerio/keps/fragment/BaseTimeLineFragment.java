@@ -246,9 +246,8 @@ public abstract class BaseTimeLineFragment extends BaseFragment implements View.
             // Any exception here, such as a null URI, shows a retry message instead of ending the
             // screen.
             try {
-                Uri selectedImage = selectedImageUri;
                 Intent intent = new Intent(getActivity(), CreateCapsActivity.class);
-                intent.putExtra("image_uri", selectedImage.toString());
+                intent.putExtra("image_uri", selectedImageUri.toString());
                 startActivity(intent);
             } catch (Exception e) {
                 AppMsg.makeText(getActivity(), "Hata olustu, tekrar deneyiniz", AppMsg.STYLE_INFO).show();

@@ -37,11 +37,10 @@ public class DateConvert {
         return s;
     }
 
-    private static boolean isYesterday(Long ms) {
+    private static boolean isBeforeToday(Long ms) {
         Date date = new Date(ms);
-        Date yesterday = new Date(System.currentTimeMillis());
-        boolean isYesterday =  isBeforeDay(date, yesterday);
-        return  isYesterday;
+        Date today = new Date(System.currentTimeMillis());
+        return isBeforeDay(date, today);
     }
 
     private static boolean  isBeforeDay(Date date1, Date date2) {
