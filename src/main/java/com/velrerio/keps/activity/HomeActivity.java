@@ -229,7 +229,7 @@ public class HomeActivity extends BaseActivity implements
                                 timeLineRequestBean.setToken(CapsApplication.token);
 
                             } else {
-                                timeLineRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token, 0, category, 0, ApplicationConstant.DIRECTION.NEXT.ordinal(), 20);
+                                timeLineRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token, 0, category, 0, ApplicationConstant.DIRECTION.NEXT.ordinal(), ApplicationConstant.DEFAULT_PAGE_SIZE);
                             }
                             callTimeLineService(timeLineRequestBean);
                         }
@@ -243,7 +243,7 @@ public class HomeActivity extends BaseActivity implements
                                 timeLineRequestBean.setToken(CapsApplication.token);
 
                             } else {
-                                timeLineRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token, 0, category, 1, ApplicationConstant.DIRECTION.NEXT.ordinal(), 20);
+                                timeLineRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token, 0, category, 1, ApplicationConstant.DIRECTION.NEXT.ordinal(), ApplicationConstant.DEFAULT_PAGE_SIZE);
                             }
                             callTimeLineService(timeLineRequestBean);
                         }
@@ -260,7 +260,7 @@ public class HomeActivity extends BaseActivity implements
                                 timeLineRequestBean.setToken(CapsApplication.token);
 
                             } else {
-                                timeLineRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token, 0, category, 2, ApplicationConstant.DIRECTION.NEXT.ordinal(), 20);
+                                timeLineRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token, 0, category, 2, ApplicationConstant.DIRECTION.NEXT.ordinal(), ApplicationConstant.DEFAULT_PAGE_SIZE);
                             }
                             callTimeLineService(timeLineRequestBean);
                         }
@@ -303,7 +303,7 @@ public class HomeActivity extends BaseActivity implements
     private void callTimeLine() {
 
         timeLineRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token, 0, category,
-                viewPagerPosition, ApplicationConstant.DIRECTION.NEXT.ordinal(), 20);
+                viewPagerPosition, ApplicationConstant.DIRECTION.NEXT.ordinal(), ApplicationConstant.DEFAULT_PAGE_SIZE);
         callTimeLineService(timeLineRequestBean);
 
     }
@@ -756,7 +756,7 @@ public class HomeActivity extends BaseActivity implements
      */
     public void newFragmentLoadMore() {
         TimeLineRequestBean loadMoreRequestBean = new TimeLineRequestBean(CapsApplication.userId, CapsApplication.token,
-                capsNewArrayList.get(capsNewArrayList.size() - 1).getId(), category, 0, ApplicationConstant.DIRECTION.PRIOR.ordinal(), 20);
+                capsNewArrayList.get(capsNewArrayList.size() - 1).getId(), category, 0, ApplicationConstant.DIRECTION.PRIOR.ordinal(), ApplicationConstant.DEFAULT_PAGE_SIZE);
         callTimeLineService(loadMoreRequestBean);
     }
 

@@ -8,6 +8,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.velrerio.keps.R;
 import com.velrerio.keps.bean.CheckVersionRequestBean;
 import com.velrerio.keps.bean.response.CheckVersionResponseBean;
+import com.velrerio.keps.constants.ApplicationConstant;
 import com.velrerio.keps.helper.SharedPrefHelper;
 import com.velrerio.keps.services.ServicesApiProvider;
 import com.velrerio.keps.utils.Utils;
@@ -32,8 +33,8 @@ import retrofit.client.Response;
  */
 public class CapsApplication extends Application {
 
-    public static Long userId = -1L;
-    public static Long fbId = -1L;
+    public static Long userId = ApplicationConstant.DEFAULT_USER_ID;
+    public static Long fbId = ApplicationConstant.DEFAULT_FB_ID;
     public static String token = "";
     public static boolean isFBLogin = false;
     public static boolean isForceUpdate = false;

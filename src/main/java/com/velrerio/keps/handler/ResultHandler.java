@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.velrerio.keps.R;
 import com.velrerio.keps.activity.LoginActivity1;
+import com.velrerio.keps.constants.ApplicationConstant;
 import com.velrerio.keps.dialog.AlertDialogKeps;
 import com.velrerio.keps.interfaces.AlertButtonClick;
 import com.velrerio.keps.services.RestError;
@@ -32,8 +33,8 @@ public class ResultHandler {
     public static void handleError(RestError error, final Activity activity) {
         String title = activity.getString(R.string.alert_title);
 
-        // 10: user token is no longer valid
-        if (error.getErrorCode() == 10) {
+        // The user's id and token are no longer valid.
+        if (error.getErrorCode() == ApplicationConstant.INVALID_USER_ID) {
             String message = activity.getString(R.string.alert_invalid_message);
             String ok = activity.getString(R.string.alert_button_ok);
             String cancel = activity.getString(R.string.alert_button_cancel);

@@ -17,51 +17,51 @@ public class SharedPrefHelper {
     }
 
     public Long getFbId() {
-        return sharedPreferences.getLong("facebook_id", -1L);
+        return sharedPreferences.getLong(SharedPrefConstant.FB_ID, ApplicationConstant.DEFAULT_FB_ID);
     }
 
     public void saveUserIdAndToken(Long userId, String token) {
         editor = sharedPreferences.edit();
-        editor.putLong("user_id", userId);
-        editor.putString("token", token);
+        editor.putLong(SharedPrefConstant.USER_ID, userId);
+        editor.putString(SharedPrefConstant.TOKEN, token);
         editor.apply();
     }
 
     public Long getUserId() {
-        return sharedPreferences.getLong("user_id", -1L);
+        return sharedPreferences.getLong(SharedPrefConstant.USER_ID, ApplicationConstant.DEFAULT_USER_ID);
     }
 
     public String getToken() {
-        return sharedPreferences.getString("token", "");
+        return sharedPreferences.getString(SharedPrefConstant.TOKEN, "");
     }
 
     public void saveFBInfo(Long id, String name, String mail) {
         editor = sharedPreferences.edit();
-        editor.putLong("facebook_id", id);
-        editor.putString("facebook_name", name);
-        editor.putString("facebook_mail", mail);
+        editor.putLong(SharedPrefConstant.FB_ID, id);
+        editor.putString(SharedPrefConstant.FB_NAME, name);
+        editor.putString(SharedPrefConstant.FB_MAIL, mail);
         editor.apply();
     }
 
     public String getFBName() {
-        return sharedPreferences.getString("facebook_name", "");
+        return sharedPreferences.getString(SharedPrefConstant.FB_NAME, "");
     }
 
     public void saveFBLogin(boolean login) {
         editor = sharedPreferences.edit();
-        editor.putBoolean("fb_login", login);
+        editor.putBoolean(SharedPrefConstant.FB_LOGIN, login);
         editor.apply();
     }
 
     public boolean getFBLogin() {
-        return sharedPreferences.getBoolean("fb_login", false);
+        return sharedPreferences.getBoolean(SharedPrefConstant.FB_LOGIN, false);
     }
 
     public void clearData() {
         editor = sharedPreferences.edit();
-        editor.putBoolean("fb_login", false);
-        editor.putLong("facebook_id", ApplicationConstant.DEFAULT_FB_ID);
-        editor.putLong("user_id", ApplicationConstant.DEFAULT_USER_ID);
+        editor.putBoolean(SharedPrefConstant.FB_LOGIN, false);
+        editor.putLong(SharedPrefConstant.FB_ID, ApplicationConstant.DEFAULT_FB_ID);
+        editor.putLong(SharedPrefConstant.USER_ID, ApplicationConstant.DEFAULT_USER_ID);
         editor.commit();
     }
 

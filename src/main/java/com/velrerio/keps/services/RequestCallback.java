@@ -1,6 +1,7 @@
 package com.velrerio.keps.services;
 
 import com.velrerio.keps.bean.response.BaseResponseBean;
+import com.velrerio.keps.constants.ApplicationConstant;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -34,7 +35,7 @@ public abstract class RequestCallback<T> implements Callback<T> {
         if(error != null && error.getResponse() != null) {
             restError = new RestError(error.getResponse().getStatus(), "");
         } else {
-            restError = new RestError(-1, "");
+            restError = new RestError(ApplicationConstant.DEFAULT_ERROR_CODE, "");
         }
         failure(restError);
     }
