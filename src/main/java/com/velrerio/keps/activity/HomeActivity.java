@@ -208,7 +208,7 @@ public class HomeActivity extends BaseActivity implements
         pagerSlidingTabStrip.setTypeface(null, Typeface.NORMAL);
         pagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -271,7 +271,7 @@ public class HomeActivity extends BaseActivity implements
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -423,13 +423,13 @@ public class HomeActivity extends BaseActivity implements
     private void callCategoryService(final Context context, CategoryRequestBean categoryRequestBean) {
         CapsApplication.servicesApiProvider.getServiceApi().getKepsServices().getCategoryList(categoryRequestBean.builtTypedInput(), new Callback<CategoryResponseBean>() {
             @Override
-            public void success(CategoryResponseBean response, Response response2) {
+            public void success(CategoryResponseBean categoryResponseBean, Response response) {
 
 
                 // A non-empty response only acts as a trigger: the rows written are the fixed list
                 // below, not the response items. Nothing is written when the response has no
                 // categories.
-                if (response.getCategories() != null && response.getCategories().size() > 0) {
+                if (categoryResponseBean.getCategories() != null && categoryResponseBean.getCategories().size() > 0) {
                     // Deleting first keeps a repeat call from leaving duplicate rows.
                     context.getContentResolver().delete(ContentsProvider.getCategoryUri(), null, null);
                     ContentsProvider.Categories categories = new ContentsProvider.Categories(context);

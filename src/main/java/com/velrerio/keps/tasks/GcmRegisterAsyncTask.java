@@ -43,15 +43,15 @@ public class GcmRegisterAsyncTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String string) {
+    protected void onPostExecute(String regId) {
         // Runs on the UI thread. The listener never gets null: failure comes as "". The token is
         // saved only on success.
-        if(string == null) {
+        if(regId == null) {
             listener.registeredGcm("");
         } else {
             Log.i("GCM", "jonasss APN TOKEN received");
-            CapsApplication.sharedPrefHelper.savePushToken(string);
-            listener.registeredGcm(string);
+            CapsApplication.sharedPrefHelper.savePushToken(regId);
+            listener.registeredGcm(regId);
         }
     }
 }
