@@ -389,8 +389,8 @@ public class HomeActivity extends BaseActivity implements
 
         // Refilled in place; see the note on categories in onCreate.
         categories.clear();
-        final int nameColumn = data.getColumnIndexOrThrow("category_name");
-        final int idColumn = data.getColumnIndexOrThrow("categoryid");
+        final int nameColumn = data.getColumnIndexOrThrow(ContentsProvider.Categories.CATEGORY_NAME);
+        final int idColumn = data.getColumnIndexOrThrow(ContentsProvider.Categories.CATEGORY_ID);
         while (data.moveToNext()) {
             Category category = new Category(
                     data.getInt(idColumn),

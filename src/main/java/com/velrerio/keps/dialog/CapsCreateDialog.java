@@ -180,8 +180,8 @@ public class CapsCreateDialog extends DialogFragment
   @Override
   public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
     categories.clear();
-    int columnNameIndex = cursor.getColumnIndexOrThrow("category_name");
-    int columnIdIndex = cursor.getColumnIndexOrThrow("categoryid");
+    int columnNameIndex = cursor.getColumnIndexOrThrow(ContentsProvider.Categories.CATEGORY_NAME);
+    int columnIdIndex = cursor.getColumnIndexOrThrow(ContentsProvider.Categories.CATEGORY_ID);
     while (cursor.moveToNext()) {
       Category category = new Category(cursor.getInt(columnIdIndex),
           cursor.getString(columnNameIndex));
